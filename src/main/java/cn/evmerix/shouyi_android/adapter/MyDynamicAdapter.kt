@@ -1,0 +1,40 @@
+package cn.evmerix.shouyi_android.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.evmerix.shouyi_android.view.itemUserCommunity.ItemMyDynamicView
+
+/**
+ * One ItemMyDynamicView per string; the list only decides how many rows appear, as
+ * onBindViewHolder binds nothing.
+ */
+class MyDynamicAdapter(private val mContext: Context) : RecyclerView.Adapter<MyDynamicAdapter.ViewHolder>() {
+
+    private var mDate = arrayListOf<String>()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(ItemMyDynamicView(mContext))
+    }
+
+    fun setData(date: ArrayList<String>) {
+        // The list is held by reference, not copied; changes made by the caller afterwards need a
+        // fresh notify.
+        mDate = date
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int {
+        return mDate.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+    }
+
+    inner class ViewHolder(itemView: ItemMyDynamicView) : RecyclerView.ViewHolder(itemView)
+
+
+}

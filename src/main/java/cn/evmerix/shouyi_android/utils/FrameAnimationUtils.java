@@ -1,0 +1,7 @@
+package cn.evmerix.shouyi_android.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FrameAnimationUtils {
+}
