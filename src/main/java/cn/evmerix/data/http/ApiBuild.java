@@ -1,6 +1,8 @@
 package cn.evmerix.data.http;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.evmerix.data.Config;
@@ -8,6 +10,7 @@ import cn.evmerix.data.data.DataInterface;
 import cn.evmerix.data.data.generalProvider.base.AccountRepository;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Credentials;
@@ -35,6 +38,13 @@ public class ApiBuild {
                     .baseUrl(ApiConfig.getBaseApiUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getClient())
+                    // callbacks on the main thread, as Retrofit does by itself on a device
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;

@@ -42,12 +42,12 @@ class HomeCommunityNewAdapter(val mContext: Context) : BaseVLayoutAdapter<FeedBe
         // The right button shows layout 1 when isAttention is null and layout 2 otherwise.
         // isPerson then overrides both with 3, so that check must stay last.
         if (item?.isAttention == null) {
-            itemView.rightShowButtonPos = 1
+            itemView.setRightShowButtonPos(1)
         } else {
-            itemView.rightShowButtonPos = 2
+            itemView.setRightShowButtonPos(2)
         }
         if (isPerson) {
-            itemView.rightShowButtonPos = 3
+            itemView.setRightShowButtonPos(3)
         }
 
         //设置右侧按钮点击

@@ -38,7 +38,7 @@ class HomeTopicAdapter(val mContext: Context) : BaseVLayoutAdapter<FeedBean, Hom
         // A tap on the whole row opens the course detail for bean.id.
         holder.setListener(position, bean)
         //用户信息
-        val itemViewUser = itCvTopic.userViewItem
+        val itemViewUser = itCvTopic.getUserViewItem()
         itemViewUser.hideLine();
         itemViewUser.setAvatar(bean.user?.avatarFull)
         itemViewUser.setName(bean.user?.displayName)

@@ -31,11 +31,11 @@ class UserColumnAdapter(private val mContext: Context) : BaseVLayoutAdapter<Prog
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val bean = getEntities()[position]
         (holder?.itemView as ItemColumnView).apply {
-            img = bean.imageFull
-            title = bean.name
-            studyNumber = bean?.viewCount ?: 0
-            columnNumber = bean.postCount
-            time = bean.createTime
+            setImg(bean.imageFull)
+            setTitle(bean.name)
+            setStudyNumber(bean?.viewCount ?: 0)
+            setColumnNumber(bean.postCount)
+            setTime(bean.createTime)
             // Opens course management; the last flag tells whether the current user owns the program
             this.setOnClickListener {
                 // The user is read on the first click and then cached for the adapter's lifetime.

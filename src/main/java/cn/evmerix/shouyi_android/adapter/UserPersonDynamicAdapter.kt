@@ -38,21 +38,21 @@ class UserPersonDynamicAdapter(private val mContext: Context, val mScreenWidth: 
         val view = holder?.itemView as ItemUserPersonDynamicView
         // The height is set on every bind because recycled holders move between position 0 and
         // later positions. Reassigning the params makes the image lay out again.
-        val layoutParams = view.image?.layoutParams
+        val layoutParams = view.getImage()?.layoutParams
         // The first item gets a shorter image than the rest
         if(position == 0){
             // Example: for mScreenWidth 1080, the first image is 540 tall and the others are 756.
             layoutParams?.height = mScreenWidth / 2
-            view?.image?.layoutParams = layoutParams
+            view?.getImage()?.layoutParams = layoutParams
         }else{
             layoutParams?.height =(mScreenWidth * 0.7).toInt()
-            view?.image?.layoutParams = layoutParams
+            view?.getImage()?.layoutParams = layoutParams
         }
         view.apply {
-            content = bean.content
-            goodSum = bean.favorCount
-            taklSum = bean.discussCount
-            img = bean.coverImageFull
+            setContent(bean.content)
+            setGoodSum(bean.favorCount)
+            setTaklSum(bean.discussCount)
+            setImg(bean.coverImageFull)
             this.setOnClickListener {
                 // The position is the one captured at bind time, passed along with the feed id.
                 mListener?.onItemClick(position, bean.id)

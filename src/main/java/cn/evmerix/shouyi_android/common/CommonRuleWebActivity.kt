@@ -50,7 +50,7 @@ class CommonRuleWebActivity: BaseHeadActivity() {
 
         // Asks for the first page of up to 10 entries, but only the first entry is shown.
         mProtocolRepository.getProtocolList(mPosition, 0, 10,
-                object : DataListCallBack<ProtocolBean>() {
+                object : DataListCallBack<ProtocolBean> {
                     override fun onSuccess(data: ListData<ProtocolBean>?) {
                         if (data != null) {
                             // A null or empty list leaves the web view unloaded, as an error does.

@@ -73,7 +73,7 @@ class EditRatioDialog : BaseDialog() {
 
         tvYes?.setOnClickListener {
             if (TextUtils.isEmpty(editView?.text.toString())) {
-                toast(this, "请输入内容")
+                toast("请输入内容")
             } else {
                 InputManager.getInstances(editView?.context).hideSoftInput(editView)
                 // Confirm does not dismiss the dialog. The listener receives it and must close it.

@@ -56,7 +56,7 @@ class EditUserTitleDialog : BaseDialog() {
             // Null or empty text shows a toast and keeps the dialog open. Whitespace-only text is
             // accepted.
             if (TextUtils.isEmpty(text)) {
-                toast(this, "请输入内容")
+                toast("请输入内容")
             } else {
                 dialog?.dismiss()
                 mOnClickListener?.confirm(text)

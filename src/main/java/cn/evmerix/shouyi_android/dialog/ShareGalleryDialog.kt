@@ -91,7 +91,7 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
             var bitmap: Bitmap? = null
             when(viewPager?.currentItem){
                 0 -> {
-                    bitmap = mShareCodeStyleWhiteFragment?.bgImage
+                    bitmap = mShareCodeStyleWhiteFragment?.getBgImage()
                     if (bitmap != null) {
                         BitmapUtils.saveImageToGallery(
                             activity,
@@ -101,7 +101,7 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
                     }
                 }
                 1 -> {
-                    bitmap = mShareCodeStyleGreenFragment?.bgImage
+                    bitmap = mShareCodeStyleGreenFragment?.getBgImage()
                     if (bitmap != null) {
                         BitmapUtils.saveImageToGallery(
                             activity,
@@ -120,12 +120,12 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
             var bitmap: Bitmap? = null
             when(viewPager?.currentItem){
                 0 -> {
-                    bitmap = mShareCodeStyleWhiteFragment?.bgImage
+                    bitmap = mShareCodeStyleWhiteFragment?.getBgImage()
                     dismiss()
                     share(bitmap,"",SHARE_MEDIA.WEIXIN)
                 }
                 1 -> {
-                    bitmap = mShareCodeStyleGreenFragment?.bgImage
+                    bitmap = mShareCodeStyleGreenFragment?.getBgImage()
                     dismiss()
                     share(bitmap,"",SHARE_MEDIA.WEIXIN)
                 }
@@ -137,12 +137,12 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
             var bitmap: Bitmap? = null
             when(viewPager?.currentItem){
                 0 -> {
-                    bitmap = mShareCodeStyleWhiteFragment?.bgImage
+                    bitmap = mShareCodeStyleWhiteFragment?.getBgImage()
                     dismiss()
                     share(bitmap,"",SHARE_MEDIA.WEIXIN_CIRCLE)
                 }
                 1 -> {
-                    bitmap = mShareCodeStyleGreenFragment?.bgImage
+                    bitmap = mShareCodeStyleGreenFragment?.getBgImage()
                     dismiss()
                     share(bitmap,"",SHARE_MEDIA.WEIXIN_CIRCLE)
                 }

@@ -104,8 +104,7 @@ public class SearchResultActivity extends BaseHeadBarActivity implements View.On
         linearLayoutManagerH.setOrientation(LinearLayoutManager.HORIZONTAL);
         ry_view_h.setLayoutManager(linearLayoutManagerH);
         ry_view_h.setAdapter(mAdapterH);
-        // Ten empty strings give each list ten placeholder rows. The same list instance feeds both
-        // adapters.
+        // Ten empty strings give the horizontal list ten placeholder rows.
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < 10; i ++) {
             list.add("");
@@ -122,7 +121,6 @@ public class SearchResultActivity extends BaseHeadBarActivity implements View.On
                 .size(1)
                 .build());
         ry_view_v.setAdapter(mAdapterV);
-        mAdapterV.setData(list);
 
     }
 

@@ -83,11 +83,11 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
 
     private fun initRecyclerView() {
         // Builds a band of 180dp either side of the screen's middle, which the helper uses
-        // together with the R.id.jz_video view. For example, a 1920px-high screen at density 3 has
+        // together with the R.id.gsyVideoPlayer view. For example, a 1920px-high screen at density 3 has
         // 180dp = 540px, giving minTopHeight 420 and maxBottomHeight 1500.
         val minTopHeight = CommonUtil.getScreenHeight(activity) / 2 - CommonUtil.dip2px(activity, 180f)
         val maxBottomHeight = CommonUtil.getScreenHeight(activity) / 2 + CommonUtil.dip2px(activity, 180f)
-        scrollCalculatorHelper = ScrollCalculatorHelper(R.id.jz_video, minTopHeight, maxBottomHeight)
+        scrollCalculatorHelper = ScrollCalculatorHelper(R.id.gsyVideoPlayer, minTopHeight, maxBottomHeight)
         val view = requireView().findViewById<RecyclerView>(R.id.ry_view)
         (view.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         mAdapter = HomeCommunityNewAdapter(context!!)
@@ -326,7 +326,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     private fun sendFollow(user: UserBean?, position: Int) {
         // Compares against the user cached at initView or after login.
         if (mUserBean?.id == user?.id) {
-            toast(this, "不可以关注自己")
+            toast("不可以关注自己")
             return
         }
         if (user != null)
@@ -352,7 +352,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
         // once. The error path only shows a toast.
         mAdapter.upDateFollowState(position, null)
         if (socialRepository != null) {
-            socialRepository.deleteOrAttentionUser(followBean?.id, object : DataCallBack<FollowBean> {
+            socialRepository.deleteOrAttentionUser(followBean?.id ?: 0, object : DataCallBack<FollowBean> {
                 override fun onSuccess(data: FollowBean?) {
                     ToastHelper.ShowCenterToast("取消成功", activity)
                     EventBus.getDefault().post(UnFollowRefreshEvent(user))

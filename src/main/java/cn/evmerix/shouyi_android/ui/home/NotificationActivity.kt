@@ -58,7 +58,7 @@ class NotificationActivity : BaseVLayoutLoadmoreActivity<MessageBean>() {
 
             override fun onError(response: ApiErrorBean?) {
                 // info may be null and is passed to toast as is.
-                toast(this@NotificationActivity, response?.info)
+                toast(response?.info)
             }
 
             override fun onComplete() {

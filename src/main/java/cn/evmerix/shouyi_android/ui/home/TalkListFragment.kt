@@ -142,7 +142,7 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
         // Reply mode is kept when the bean or its user is null, or the author is someone else.
         if (bean != null && bean.user != null && id == bean.user.id) {
             val dialog = DeleteCommentDialog()
-            dialog.margin = 45
+            dialog.setMargin(45)
             dialog.setOnItemListener(object : DeleteCommentDialog.OnItemListener {
                 override fun yes() {
                     deleteComment(bean.id, pos)

@@ -46,7 +46,7 @@ class BlackListActivity : BaseVLayoutLoadmoreActivity<SocialUserBean>() {
                 .setLoadMoreSwipeRefreshLayout(findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout)
                 .setRecyclerView(findViewById<View>(R.id.ry_view) as RecyclerView)
                 .addBaseVLayoutAdapter(mMyFollowFansAdapter, true)
-                .setLoadCallBack(object : DataListCallBack<Any>() {
+                .setLoadCallBack(object : DataListCallBack<Any> {
                     // Each load result decides whether the ll_default placeholder or the list is
                     // shown.
                     override fun onSuccess(data: ListData<Any>?) {
@@ -101,7 +101,7 @@ class BlackListActivity : BaseVLayoutLoadmoreActivity<SocialUserBean>() {
         showProgressDialog("处理中...")
         // On success the list is reloaded from the first page, so the removed user drops out
         // instead of being patched in place.
-        mSocialRepository?.deleteOrAttentionUser(id, object : DataCallBack<FollowBean>() {
+        mSocialRepository?.deleteOrAttentionUser(id, object : DataCallBack<FollowBean> {
             override fun onSuccess(data: FollowBean?) {
                 toast("已删除")
                 firstLoad()
@@ -124,12 +124,12 @@ class BlackListActivity : BaseVLayoutLoadmoreActivity<SocialUserBean>() {
 
     override fun firstLoad() {
         // getPageNumber(true) asks for the first page and feeds firstLoadCallback, while loadMore
-        // asks for the next page with loadBeforeCallback.
+        // asks for the next page with loadMoreCallback.
         mSocialRepository?.getMyFollowBlackList(getPageNumber(true), pageLength, true, "withUser", firstLoadCallback)
     }
 
     override fun loadMore() {
-        mSocialRepository?.getMyFollowBlackList(getPageNumber(false), pageLength, true, "withUser", loadBeforeCallback)
+        mSocialRepository?.getMyFollowBlackList(getPageNumber(false), pageLength, true, "withUser", loadMoreCallback)
     }
 
     override fun onDestroy() {

@@ -93,7 +93,7 @@ class ComplaintActivity : BaseHeadActivity() {
         list.add(CauseBean("私信骚扰", "PRIVAT_HARASS"))
         list.add(CauseBean("涉政暴恐", "INVOLVED_HORROR"))
         list.add(CauseBean("其他", "OTHER"))
-        mComplaintListAdapter?.data = list
+        mComplaintListAdapter?.setData(list)
     }
 
     private fun initListener() {
@@ -152,7 +152,7 @@ class ComplaintActivity : BaseHeadActivity() {
     private fun reports(postReportBean: PostReportBean) {
         showProgressDialog("提交中...")
         // Only success closes the screen; on error the form stays filled so it can be sent again.
-        mSocialRepository?.reports(postReportBean, object : DataCallBack<EmptyBean>() {
+        mSocialRepository?.reports(postReportBean, object : DataCallBack<EmptyBean> {
             override fun onSuccess(data: EmptyBean?) {
                 toast("已提交")
                 finish()

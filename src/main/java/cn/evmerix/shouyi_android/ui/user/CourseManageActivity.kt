@@ -154,7 +154,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
                         createProgram.name = content
                         mSocialRepository?.upDateProgram(mPlazaId, createProgram, object : DataCallBack<EmptyBean> {
                             override fun onSuccess(data: EmptyBean?) {
-                                toast(this@CourseManageActivity, "已更新")
+                                toast("已更新")
                                 // The header is updated from the typed text without reloading.
                                 baseHeadView.showTitle(content)
                                 // Listeners on UpdateProgramEvent are notified after every
@@ -163,7 +163,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
                             }
 
                             override fun onError(response: ApiErrorBean?) {
-                                toast(this@CourseManageActivity, response?.info)
+                                toast(response?.info)
                             }
 
                             override fun onComplete() {
@@ -196,14 +196,14 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
                         mSocialRepository?.deleteProgram(mPlazaId, object : DataCallBack<EmptyBean> {
                             override fun onSuccess(data: EmptyBean?) {
                                 EventBus.getDefault().post(UpdateProgramEvent())
-                                toast(this@CourseManageActivity, "已删除")
+                                toast("已删除")
                                 // The column no longer exists after deletion, so the screen closes
                                 // instead of reloading.
                                 finish()
                             }
 
                             override fun onError(response: ApiErrorBean?) {
-                                toast(this@CourseManageActivity, response?.info)
+                                toast(response?.info)
                             }
 
                             override fun onComplete() {
@@ -300,7 +300,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
                         mSocialRepository?.deleteCourse(courseId, object : DataCallBack<EmptyBean> {
                             override fun onSuccess(data: EmptyBean?) {
                                 EventBus.getDefault().post(UpdateProgramEvent())
-                                toast(this@CourseManageActivity, "已删除")
+                                toast("已删除")
                                 // The whole list reloads rather than removing the row locally,
                                 // which also brings the empty view back if the last course was
                                 // deleted.
@@ -308,7 +308,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
                             }
 
                             override fun onError(response: ApiErrorBean?) {
-                                toast(this@CourseManageActivity, response?.info)
+                                toast(response?.info)
                             }
 
                             override fun onComplete() {

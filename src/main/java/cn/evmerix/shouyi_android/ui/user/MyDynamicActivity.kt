@@ -260,7 +260,7 @@ class MyDynamicActivity : BaseActivity() {
         // Only feedImage is set on a fresh bean before it is sent.
         val bean = UserBean()
         bean.feedImage = upUrl
-        mUserRepositor.editUserInfo(bean, object : DataCallBack<UserBean>() {
+        mUserRepositor.editUserInfo(bean, object : DataCallBack<UserBean> {
             override fun onSuccess(data: UserBean?) {
                 // The user is saved before setFeedImg, because setFeedImg reads the URL from
                 // AccountRepository rather than from the response.

@@ -105,7 +105,7 @@ class MyWalletActivity : BaseHeadActivity(), View.OnClickListener {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                toast(this@MyWalletActivity,response?.info)
+                toast(response?.info)
             }
 
             override fun onComplete() {

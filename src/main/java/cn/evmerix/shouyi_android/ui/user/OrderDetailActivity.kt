@@ -46,7 +46,7 @@ class OrderDetailActivity : BaseHeadActivity() {
         baseLoadingView.showLoading()
         // The loading view is hidden in onComplete rather than in each branch, so it is cleared
         // for both the success and the error path.
-        repository.getOderDetail(orderId, object : DataCallBack<FeedOrderBean>() {
+        repository.getOderDetail(orderId, object : DataCallBack<FeedOrderBean> {
             override fun onSuccess(data: FeedOrderBean?) {
                 setData(data)
             }

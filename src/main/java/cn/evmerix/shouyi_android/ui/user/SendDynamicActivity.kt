@@ -118,7 +118,7 @@ class SendDynamicActivity : BaseHeadBarActivity() {
         mRepository.postDynamic(
             etContent.text.toString(),
             urlPath,
-            object : DataCallBack<EmptyBean>() {
+            object : DataCallBack<EmptyBean> {
                 override fun onSuccess(data: EmptyBean?) {
                     toast("发布成功")
                     EventBus.getDefault().post(RefreshHomeCommunityEvent())
@@ -282,7 +282,7 @@ class SendDynamicActivity : BaseHeadBarActivity() {
 
     internal fun transCoding(path: String) {
         showProgressDialog("视频转码...", false)
-        mSocialRepository?.transCoding(path, object : DataCallBack<TransCodingBean>() {
+        mSocialRepository?.transCoding(path, object : DataCallBack<TransCodingBean> {
             override fun onSuccess(data: TransCodingBean?) {
                 // A null result still posts, with an empty string as the video URL.
                 upDataFile(data?.url ?: "")

@@ -252,7 +252,7 @@ class EditGraphicActivity : BaseHeadActivity() {
                 }
 
                 override fun onFail(index: Int, info: String, requestCode: Int) {
-                    toast(this@EditGraphicActivity, info)
+                    toast(info)
                 }
             })
         }

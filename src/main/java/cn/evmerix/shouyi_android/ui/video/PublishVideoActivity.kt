@@ -74,7 +74,7 @@ class PublishVideoActivity : BaseActivity() {
                 }
 
                 override fun onFail(index: Int, info: String, requestCode: Int) {
-                    toast(this@PublishVideoActivity, info)
+                    toast(info)
                     dismissProgressDialog()
                 }
 
@@ -259,19 +259,19 @@ class PublishVideoActivity : BaseActivity() {
         // A page size of Int.MAX_VALUE loads every program in one request, because the list has no
         // paging.
         mSocialRepository?.getProgramList(userId, false, 0, Int.MAX_VALUE,
-                object : DataListCallBack<ProgramBean>() {
+                object : DataListCallBack<ProgramBean> {
                     override fun onSuccess(data: ListData<ProgramBean>?) {
                         val results = data?.list
                         // The list is cast to ArrayList because the adapter's data property takes
                         // that type.
-                        mColumnListAdapter?.data = results as ArrayList<ProgramBean>
+                        mColumnListAdapter?.setData(results as ArrayList<ProgramBean>)
                         // The list is shown only once data arrives. On error the switcher stays on
                         // its first child.
                         ry_viewSwitcher.displayedChild = 1
                     }
 
                     override fun onError(response: ApiErrorBean?) {
-                        toast(this@PublishVideoActivity, response?.info)
+                        toast(response?.info)
                     }
 
                     override fun onComplete() {
@@ -412,15 +412,15 @@ class PublishVideoActivity : BaseActivity() {
         val trim = ed_title.text.toString().trim()
         val intro = ed_intro.text.toString().trim()
         if (TextUtils.isEmpty(trim)) {
-            toast(this, "请输入标题")
+            toast("请输入标题")
             return false
         }
         if (TextUtils.isEmpty(intro)) {
-            toast(this, "请输入简介")
+            toast("请输入简介")
             return false
         }
         if (mSelectProgramBean == null) {
-            toast(this, "请选择专栏")
+            toast("请选择专栏")
             return false
         }
         return true
@@ -432,7 +432,7 @@ class PublishVideoActivity : BaseActivity() {
     private fun checkPayInput(): Boolean {
         val money = ed_input_money.text.toString()
         if (TextUtils.isEmpty(money)) {
-            toast(this, "请填写金额")
+            toast("请填写金额")
             return false
         }
         return true
@@ -471,7 +471,7 @@ class PublishVideoActivity : BaseActivity() {
      */
     fun transCoding(url: String) {
         showProgressDialog("视频转码...", false)
-        mSocialRepository?.transCoding(url, object : DataCallBack<TransCodingBean?>() {
+        mSocialRepository?.transCoding(url, object : DataCallBack<TransCodingBean?> {
             override fun onSuccess(data: TransCodingBean?) {
                 // The transcoded URL replaces the uploaded video path, so send() posts the
                 // transcoded file. An error stops here and nothing is posted.
@@ -480,7 +480,7 @@ class PublishVideoActivity : BaseActivity() {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                toast(this@PublishVideoActivity, response?.info ?: "")
+                toast(response?.info ?: "")
             }
 
             override fun onComplete() {
@@ -494,19 +494,19 @@ class PublishVideoActivity : BaseActivity() {
      */
     private fun send() {
         showProgressDialog("正在发布", false)
-        mSocialRepository?.sendSocialInfo(mPostSocialBean, object : DataCallBack<EmptyBean>() {
+        mSocialRepository?.sendSocialInfo(mPostSocialBean, object : DataCallBack<EmptyBean> {
             override fun onSuccess(data: EmptyBean?) {
                 // After a successful post, listeners are told to refresh programs and show the
                 // audit notice before the screen closes.
                 EventBus.getDefault().post(UpdateProgramEvent())
                 EventBus.getDefault().post(ShowAuditRollingEvent())
                 dismissProgressDialog()
-                toast(this@PublishVideoActivity, "发布成功")
+                toast("发布成功")
                 finish()
             }
 
             override fun onError(response: ApiErrorBean?) {
-                toast(this@PublishVideoActivity, response?.info)
+                toast(response?.info)
             }
 
             override fun onComplete() {

@@ -22,12 +22,12 @@ public class PostSocialBean {
      */
     private double tollPrice;
     private int commissionProportion;
-    private boolean audioStatus;
-    private boolean subtitleStatus;
+    public boolean audioStatus;
+    public boolean subtitleStatus;
     /**
      * commissionStatus and commissionProportion are likewise not checked against each other.
      */
-    private boolean commissionStatus;
+    public boolean commissionStatus;
     private boolean tollStatus;
     /**
      * bizGroup exists only on this class, not on FeedBean.

@@ -225,7 +225,7 @@ class TaVideoDynamicActivity :
     }
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
-        adapter.setPerson(true)
+        adapter.isPerson = true
         adapter.setOnClickInterface(object : HomeCommunityNewAdapter.OnClickInterface {
             override fun clickRight(pos: Int, bean: FeedBean?, view: View?) {
                 if (AccountRepository.isLogin() && AccountRepository.getUser().id == uid) {

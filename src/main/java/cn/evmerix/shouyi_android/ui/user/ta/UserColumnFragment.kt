@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
-import cn.evmerix.data.data.bean.feed.FeedBean
+import cn.evmerix.data.data.bean.social.ProgramBean
 import cn.evmerix.data.data.generalProvider.SocialRepository
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.adapter.UserColumnAdapter
@@ -16,9 +16,8 @@ import cn.evmerix.shouyi_android.adapter.UserColumnAdapter
 /**
  * Paged list of one user's columns, loaded through SocialRepository into the base class callbacks.
  */
-class UserColumnFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
-    override val layoutResId: Int
-        get() = R.layout.layout_common_refresh_list
+class UserColumnFragment : BaseVLayoutLoadmoreFragment<ProgramBean>() {
+    override fun getLayoutResId(): Int = R.layout.layout_common_refresh_list
 
     override fun initView(view: View?) {
         // The repository is created here. Later calls use ?., so a load before initView does

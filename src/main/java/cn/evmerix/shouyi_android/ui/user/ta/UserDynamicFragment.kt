@@ -17,8 +17,7 @@ import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.adapter.UserPersonDynamicAdapter
 
 class UserDynamicFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
-    override val layoutResId: Int
-        get() = R.layout.layout_common_refresh_list
+    override fun getLayoutResId(): Int = R.layout.layout_common_refresh_list
 
     override fun initView(view: View?) {
         val mWindowManager = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -48,7 +47,7 @@ class UserDynamicFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     private val repository = FeedRepository()
     override fun initData() {
         userId = arguments?.getString("id").orEmpty()
-        mAdapter.setMListener(object : UserPersonDynamicAdapter.OnItemClickListener {
+        mAdapter.mListener = (object : UserPersonDynamicAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, id: Int) {
                 TaVideoDynamicActivity.start(
                     requireActivity(),

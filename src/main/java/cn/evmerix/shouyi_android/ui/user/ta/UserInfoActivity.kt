@@ -166,7 +166,7 @@ class UserInfoActivity : BaseHeadActivity() {
                 }
 
                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    val bitmap = BitmapUtils.scaleBitmap(resource, iv_top.width.toFloat(), iv_top.height)
+                    val bitmap = BitmapUtils.scaleBitmap(resource, iv_top.width.toFloat(), iv_top.height.toFloat())
                     iv_top.setImage(bitmap)
                     return false
                 }
@@ -288,7 +288,7 @@ class UserInfoActivity : BaseHeadActivity() {
         // The delete call takes the follow record id, so unfollowing is refused until a record is
         // known. Because of this check, the 0 fallback below is never sent.
         if (mFollowBean == null) {
-            toast(this, "数据异常")
+            toast("数据异常")
             return
         }
         tv_un_follow.text = "+关注"
@@ -333,7 +333,7 @@ class UserInfoActivity : BaseHeadActivity() {
                 // A report needs the loaded user's id, so it is blocked until the profile request
                 // has succeeded.
                 if (mOtherUserBean == null) {
-                    toast(this, "数据异常")
+                    toast("数据异常")
                     return@setOnItemClickListener
                 }
                 if (CommonHelper.isLogin(mContext)) {

@@ -1,0 +1,6 @@
+package cn.evmerix.data.event;
+
+public class LogoutEvent {
+    public LogoutEvent() {
+    }
+}

@@ -1,0 +1,3 @@
+package cn.evmerix.shouyi_android.event
+
+class UpdateCommentEvent

@@ -1,7 +1,0 @@
-package cn.evmerix.shouyi_android.utils;
-
-/**
- * Declares no fields or methods.
- */
-public class FrameAnimationUtils {
-}

@@ -1,0 +1,52 @@
+package cn.evmerix.shouyi_android
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** What the tests and the launcher do as the host: the stub server, the main looper, started activities. */
+object TestApp {
+    /** One stub server for the whole run; the app is pointed at it before its first request. */
+    val server: StubServer by lazy {
+        StubServer.start(0).also { System.setProperty("shouyi.api.base", it.baseUrl()) }
+    }
+
+    fun grantStartPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+
+    /** Runs the main looper (and its clock) until [done] holds, while the server answers on its own threads. */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Starts the activity that [from] asked for, as the host does. */
+    fun <T : Activity> startNext(from: Activity, cls: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
+        check(intent.component!!.className == cls.name) { "started ${intent.component!!.className}, not ${cls.name}" }
+        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+    }
+
+    /** The texts shown under [v], in order. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

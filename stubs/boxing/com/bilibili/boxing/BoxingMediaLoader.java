@@ -1,0 +1,27 @@
+// Stand-in for Boxing's BoxingMediaLoader: holds the app's image loader for the picker.
+package com.bilibili.boxing;
+
+import android.widget.ImageView;
+
+import com.bilibili.boxing.loader.IBoxingMediaLoader;
+
+public class BoxingMediaLoader {
+
+    private static final BoxingMediaLoader INSTANCE = new BoxingMediaLoader();
+
+    private IBoxingMediaLoader mLoader;
+
+    public static BoxingMediaLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(IBoxingMediaLoader loader) {
+        mLoader = loader;
+    }
+
+    public void displayThumbnail(ImageView img, String absPath, int width, int height) {
+        if (mLoader != null) {
+            mLoader.displayThumbnail(img, absPath, width, height);
+        }
+    }
+}

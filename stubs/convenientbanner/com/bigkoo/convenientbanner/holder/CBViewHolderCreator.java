@@ -1,0 +1,11 @@
+// Stand-in for ConvenientBanner's CBViewHolderCreator: makes a page holder from a view of getLayoutId().
+package com.bigkoo.convenientbanner.holder;
+
+import android.view.View;
+
+public interface CBViewHolderCreator {
+
+    Holder createHolder(View itemView);
+
+    int getLayoutId();
+}
