@@ -7,6 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.evmerix.data.http.apiBean.AccessTokenBean
+import cn.evmerix.data.data.callBack.DataCallBack
+import cn.evmerix.data.data.generalProvider.TokenRepository
+import cn.evmerix.data.data.generalProvider.UserRepository
+import cn.evmerix.data.data.generalProvider.base.AccountRepository
+import cn.evmerix.data.http.apiBean.ApiErrorBean
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +39,18 @@ object TestApp {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /** Logs in through the app's own repositories (password login), as LoginActivity does. */
+    fun login(phone: String, password: String = "123456") {
+        server
+        var done = false
+        UserRepository().loginByPhone(phone, password, TokenRepository(), object : DataCallBack<AccessTokenBean> {
+            override fun onSuccess(bean: AccessTokenBean?) { done = true }
+            override fun onError(error: ApiErrorBean?) = throw AssertionError("login $phone: ${error?.info}")
+            override fun onComplete() {}
+        })
+        check(waitFor { done } && AccountRepository.isLogin())
     }
 
     /** Starts the activity that [from] asked for, as the host does. */
