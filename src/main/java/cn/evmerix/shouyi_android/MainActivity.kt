@@ -238,12 +238,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Settings only posts LogoutEvent, so the stored account is cleared here. The higher priority
-     * clears it before the lists reload on the same event.
+     * Settings clears the stored account before it posts LogoutEvent.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LogoutEvent) {
-        AccountRepository.clearUseData()
         showUser()
         showMessagesCount(0)
     }

@@ -94,8 +94,9 @@ class SettingActivity : BaseHeadActivity(), View.OnClickListener {
                         }
                     )
                 }
-                // This page clears no account state itself. It posts LogoutEvent, opens login and
-                // finishes, so Back does not come back to settings.
+                // The stored account is cleared before LogoutEvent, so the lists reload logged out.
+                // Login is opened and this page finishes, so Back does not come back to settings.
+                AccountRepository.clearUseData()
                 EventBus.getDefault().post(LogoutEvent())
                 ToastHelper.ShowCenterToast("已退出登录", this)
                 LoginActivity.start(mContext)
