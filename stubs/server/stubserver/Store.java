@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 /** In-memory state, seeded from seed.json, and the JSON shapes the app reads. */
 class Store {
     static final long DAY = 24L * 60 * 60 * 1000;
+    /** Access token lifetime; system property stubserver.tokenSeconds overrides it. */
     static final long TOKEN_SECONDS = 12 * 60 * 60;
     static final long SMS_VALID_MILLIS = 10 * 60 * 1000;
 
@@ -193,24 +194,28 @@ class Store {
     JsonObject issueToken(JsonObject user) {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
-        accessTokens.put(access, new long[]{integer(user, "id"), System.currentTimeMillis() + TOKEN_SECONDS * 1000});
+        long seconds = Long.getLong("stubserver.tokenSeconds", TOKEN_SECONDS);
+        accessTokens.put(access, new long[]{integer(user, "id"), System.currentTimeMillis() + seconds * 1000});
         refreshTokens.put(refresh, integer(user, "id"));
         JsonObject token = new JsonObject();
         token.addProperty("access_token", access);
         token.addProperty("token_type", "bearer");
         token.addProperty("refresh_token", refresh);
-        token.addProperty("expires_in", TOKEN_SECONDS);
+        token.addProperty("expires_in", seconds);
         token.addProperty("scope", "all");
         return token;
     }
 
+    /** The user of a live access token, or null for one never issued. */
     JsonObject userByToken(String access) {
         long[] entry = accessTokens.get(access);
-        if (entry == null || entry[1] < System.currentTimeMillis()) {
-            accessTokens.remove(access);
-            return null;
-        }
-        return table("users").get((int) entry[0]);
+        return entry == null ? null : table("users").get((int) entry[0]);
+    }
+
+    /** An access token that was issued but has run out: the client is to refresh it. */
+    boolean overdue(String access) {
+        long[] entry = accessTokens.get(access);
+        return entry != null && entry[1] < System.currentTimeMillis();
     }
 
     JsonObject sendSms(String mobile) {

@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
  */
 public class StubServer {
     static final Gson GSON = new Gson();
+    /** Envelope code of an expired access token (the app's ApiErrorCode.ERROR_TOKEN_OVERDUE). */
+    static final int TOKEN_OVERDUE = -4;
 
     private final HttpServer httpServer;
     private final ExecutorService executor;
@@ -122,6 +124,12 @@ public class StubServer {
             this.body = new JsonObject();
             body.addProperty("status", status);
             body.addProperty("detail", detail);
+        }
+
+        ApiException(int status, JsonObject body) {
+            super(body.toString());
+            this.status = status;
+            this.body = body;
         }
 
         ApiException(int status, String error, String description) {
@@ -235,11 +243,21 @@ public class StubServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
-        /** Bearer tokens must be valid on every path; Basic (client) calls stay anonymous. */
+        /**
+         * Bearer tokens must be valid on every path; Basic (client) calls stay anonymous. An expired token gets
+         * the overdue code (-4) in the envelope, an unknown one HTTP 401.
+         */
         void authenticate(Store store) {
             String authorization = header("Authorization");
             if (authorization != null && authorization.regionMatches(true, 0, "bearer ", 0, 7)) {
-                viewer = store.userByToken(authorization.substring(7).trim());
+                String token = authorization.substring(7).trim();
+                if (store.overdue(token)) {
+                    JsonObject overdue = new JsonObject();
+                    overdue.addProperty("code", TOKEN_OVERDUE);
+                    overdue.addProperty("message", "token expired");
+                    throw new ApiException(200, overdue);
+                }
+                viewer = store.userByToken(token);
                 if (viewer == null) {
                     ApiException expired = new ApiException(401, "invalid_token", "Invalid access token");
                     expired.body.addProperty("status", 401);
