@@ -73,7 +73,7 @@ class DataLayerTest {
         val taken = send<UserBean> { UserRepository().register("13800000001", "123456", "000000", VerifyCodeBean(), it) }
         assertEquals(400, taken.error!!.code)
         assertEquals("该手机号已注册", taken.error!!.info)
-        val badCode = send<UserBean> { UserRepository().register("13900000302", "123456", "000000", smsCode("13900000302"), it) }
+        val badCode = send<UserBean> { UserRepository().register("13900000302", "123456", "wrong", smsCode("13900000302"), it) }
         assertEquals("验证码不正确", badCode.error!!.info)
 
         val wrongPassword = send<AccessTokenBean> {
