@@ -22,6 +22,7 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.toast
 
+import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -136,13 +137,20 @@ class PayCourseActivity : BaseHeadActivity() {
     }
 
     /**
-     * Gets the signed order string for Alipay. The app has no Alipay client, so the payment is
-     * never completed here and no result is returned.
+     * Gets the signed order string from the server and hands it to Alipay ("9000" means paid). The
+     * screen returns no result: the server marks the order paid, and the detail shows it when it
+     * loads again.
      */
     fun goUserAlipay() {
         mPayRepository.getAliPayData(mPostPayParmBean, object : DataCallBack<AlipayBean> {
             override fun onSuccess(data: AlipayBean?) {
-                toast("支付未完成")
+                // payV2 waits for Alipay's answer, so it runs off the main thread.
+                Thread {
+                    val result = PayTask(this@PayCourseActivity).payV2(data?.orderStr, true)
+                    runOnUiThread {
+                        toast(if (result["resultStatus"] == "9000") "支付成功" else "支付未完成")
+                    }
+                }.start()
             }
 
             override fun onError(error: ApiErrorBean?) {
