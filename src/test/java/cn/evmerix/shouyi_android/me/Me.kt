@@ -1,0 +1,53 @@
+package cn.evmerix.shouyi_android.me
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.evmerix.data.data.bean.user.UserBean
+import cn.evmerix.data.data.bean.user.VerifyCodeBean
+import cn.evmerix.data.data.callBack.DataCallBack
+import cn.evmerix.data.data.generalProvider.UserRepository
+import cn.evmerix.data.http.apiBean.ApiErrorBean
+import cn.evmerix.shouyi_android.MainActivity
+import cn.evmerix.shouyi_android.TestApp
+import org.robolectric.Robolectric
+
+/** Small helpers of the "me" tests: an own user, the drawer, views by text. */
+object Me {
+    fun <T> callback(success: (T?) -> Unit) = object : DataCallBack<T> {
+        override fun onSuccess(data: T?) = success(data)
+        override fun onError(error: ApiErrorBean?) = throw AssertionError(error?.info)
+        override fun onComplete() {}
+    }
+
+    /** Registers [phone] as the app does (SMS code, then the form) and logs in. */
+    fun registerAndLogin(phone: String) {
+        TestApp.server
+        val repository = UserRepository()
+        var code: VerifyCodeBean? = null
+        repository.sendVerifyCodePostBean(phone, callback { code = it })
+        check(TestApp.waitFor { code != null })
+        var registered = false
+        repository.register(phone, "123456", TestApp.server.lastSmsCode(phone), code, callback<UserBean> { registered = true })
+        check(TestApp.waitFor { registered })
+        TestApp.login(phone)
+    }
+
+    /** The hub, with a tap on the drawer entry [entry] and the screen it opened. */
+    fun <T : Activity> fromDrawer(entry: Int, cls: Class<T>): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(entry).performClick()
+        return TestApp.startNext(main, cls)
+    }
+
+    fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    fun find(root: View, text: String): TextView? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    fun click(root: View, text: String) = (find(root, text) ?: throw AssertionError("no \"$text\"")).performClick()
+}
