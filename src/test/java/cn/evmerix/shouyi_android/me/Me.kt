@@ -44,7 +44,7 @@ object Me {
     fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     fun find(root: View, text: String): TextView? = when {
-        root is TextView && root.text.toString() == text -> root
+        root is TextView && root.text.toString().replace("\u200B", "") == text -> root
         root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
