@@ -80,10 +80,12 @@ class CourseTest {
     fun courseTabShowsBannerAndListsAndTheToggleReSortsThem() {
         val (main, lists) = courseTab()
         val banner = (main.findViewById<BannerView>(R.id.bannerView).mBannerView.getChildAt(0) as RecyclerView)
-        assertTrue(TestApp.waitFor { banner.findViewHolderForAdapterPosition(0) != null && lists.values.all { loaded(it) } })
+        fun rows(type: String) = lists.getValue(type).adapter.entities
+        assertTrue(TestApp.waitFor { banner.findViewHolderForAdapterPosition(0) != null && lists.values.all { loaded(it) }
+            && rows(HomeCourseIndexFragment.CHOICE).isNotEmpty() && rows(HomeCourseIndexFragment.FREE).isNotEmpty() })
         assertEquals(2, banner.adapter!!.itemCount)
-        val choice = lists.getValue(HomeCourseIndexFragment.CHOICE).adapter.entities
-        val free = lists.getValue(HomeCourseIndexFragment.FREE).adapter.entities
+        val choice = rows(HomeCourseIndexFragment.CHOICE)
+        val free = rows(HomeCourseIndexFragment.FREE)
         assertTrue(choice.isNotEmpty() && choice.all { it.type == "COURSE" && it.isChoiceStatus })
         assertTrue(free.isNotEmpty() && free.all { it.type == "COURSE" && !it.isTollStatus })
         assertEquals(choice.sortedByDescending { it.createTime }, choice)
@@ -91,9 +93,8 @@ class CourseTest {
         val toggle = main.findViewById<TextView>(R.id.iv_refresh)
         toggle.performClick()
         assertEquals("最热", toggle.text.toString())
-        assertTrue(TestApp.waitFor { lists.values.all { loaded(it) } })
-        assertEquals(choice.sortedByDescending { it.favorCount }.map { it.favorCount }, choice.map { it.favorCount })
-        assertEquals(free.sortedByDescending { it.favorCount }.map { it.favorCount }, free.map { it.favorCount })
+        fun byFavor(type: String) = rows(type).map { it.favorCount }.let { it.isNotEmpty() && it == it.sortedByDescending { n -> n } }
+        assertTrue(TestApp.waitFor { lists.values.all { loaded(it) } && byFavor(HomeCourseIndexFragment.CHOICE) && byFavor(HomeCourseIndexFragment.FREE) })
 
         // the seed's first banner has a link: a tap opens it in WebActivity
         banner.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
