@@ -250,6 +250,7 @@ public class CompanyIdSubmitActivity extends BaseHeadBarActivity implements View
                 UserInfoLoadIntentService.start(mContext);
                 dismissProgressDialog();
                 ToastHelper.ShowToast("已提交",mContext);
+                setResult(RESULT_OK);
                 finish();
             }
 

@@ -238,6 +238,7 @@ public class PersonalIdSubmitActivity extends BaseHeadBarActivity implements Vie
                 UserInfoLoadIntentService.start(mContext);
                 dismissProgressDialog();
                 ToastHelper.ShowToast("已提交", mContext);
+                setResult(RESULT_OK);
                 finish();
             }
 
