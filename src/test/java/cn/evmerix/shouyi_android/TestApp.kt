@@ -11,6 +11,8 @@ import cn.evmerix.data.http.apiBean.AccessTokenBean
 import cn.evmerix.data.data.callBack.DataCallBack
 import cn.evmerix.data.data.generalProvider.TokenRepository
 import cn.evmerix.data.data.generalProvider.UserRepository
+import cn.evmerix.data.data.bean.user.UserBean
+import cn.evmerix.data.data.bean.user.VerifyCodeBean
 import cn.evmerix.data.data.generalProvider.base.AccountRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import org.robolectric.Robolectric
@@ -51,6 +53,27 @@ object TestApp {
             override fun onComplete() {}
         })
         check(waitFor { done } && AccountRepository.isLogin())
+    }
+
+    /** Registers [phone] as the app does (the SMS code the server sent, then the form) and logs in. */
+    fun registerAndLogin(phone: String) {
+        server
+        val repository = UserRepository()
+        var code: VerifyCodeBean? = null
+        var registered = false
+        repository.sendVerifyCodePostBean(phone, object : DataCallBack<VerifyCodeBean> {
+            override fun onSuccess(bean: VerifyCodeBean?) { code = bean }
+            override fun onError(error: ApiErrorBean?) = throw AssertionError("code for $phone: ${error?.info}")
+            override fun onComplete() {}
+        })
+        check(waitFor { code != null })
+        repository.register(phone, "123456", server.lastSmsCode(phone), code, object : DataCallBack<UserBean> {
+            override fun onSuccess(bean: UserBean?) { registered = true }
+            override fun onError(error: ApiErrorBean?) = throw AssertionError("register $phone: ${error?.info}")
+            override fun onComplete() {}
+        })
+        check(waitFor { registered })
+        login(phone)
     }
 
     /** Starts the activity that [from] asked for, as the host does. */

@@ -123,7 +123,7 @@ class CommunityFeedTest {
 
     @Test
     fun likingAndUnlikingChangeTheCountInEveryList() {
-        registerAndLogin("13900000501")
+        TestApp.registerAndLogin("13900000501")
         val (_, tabs) = startCommunity()
         val content = "城市夜景三分钟剪辑"
         val before = tabs.getValue("NEW").mAdapter.entities.first { it.content == content }.favorCount
@@ -142,7 +142,7 @@ class CommunityFeedTest {
 
     @Test
     fun followingAnAuthorFillsTheFollowingTabAndUnfollowingEmptiesIt() {
-        registerAndLogin("13900000502")
+        TestApp.registerAndLogin("13900000502")
         val (_, tabs) = startCommunity()
         val content = "雨后的街道特别安静"
         val author = tabs.getValue("NEW").mAdapter.entities.first { it.content == content }.userId
@@ -189,7 +189,7 @@ class CommunityFeedTest {
 
     @Test
     fun commentsAreReadPostedRepliedLikedAndOwnOnesDeleted() {
-        registerAndLogin("13900000503")
+        TestApp.registerAndLogin("13900000503")
         val (_, tabs) = startCommunity()
         val newest = tabs.getValue("NEW")
         val content = "清晨的湖边，随手一拍"
@@ -268,19 +268,6 @@ class CommunityFeedTest {
         idle()
         list.findViewHolderForAdapterPosition(it)!!.itemView
     }.filterIsInstance<ItemHomeTalkView>().first { text in TestApp.texts(it) }
-}
-
-/** Registers [phone] through the app's repository (code from the stub server's SMS log) and logs it in. */
-fun registerAndLogin(phone: String) {
-    TestApp.server
-    val repository = UserRepository()
-    var code: VerifyCodeBean? = null
-    repository.sendVerifyCodePostBean(phone, answer { code = it })
-    check(TestApp.waitFor { code != null })
-    var registered = false
-    repository.register(phone, "123456", TestApp.server.lastSmsCode(phone), code, answer { registered = true })
-    check(TestApp.waitFor { registered })
-    TestApp.login(phone)
 }
 
 fun <T> answer(done: (T?) -> Unit) = object : DataCallBack<T> {

@@ -19,7 +19,6 @@ import cn.evmerix.shouyi_android.dialog.SelectAudioOrSubtitleDialog
 import cn.evmerix.shouyi_android.dialog.SelectVerifyDialog
 import cn.evmerix.shouyi_android.publish.pick
 import cn.evmerix.shouyi_android.publish.pngFile
-import cn.evmerix.shouyi_android.publish.registerAndLogin
 import cn.evmerix.shouyi_android.publish.registerUploadService
 import cn.evmerix.shouyi_android.ui.user.CourseManageActivity
 import cn.evmerix.shouyi_android.ui.user.CreateProgramActivity
@@ -120,7 +119,7 @@ class CreatorCentreTest {
     @Test
     fun applyingForPersonalCertificationUploadsBothPhotosInAChainAndTheCentreShowsItUnderReview() {
         val phone = "13900070101"
-        registerAndLogin(phone)
+        TestApp.registerAndLogin(phone)
         val center = openWriteCenter()
         assertTrue(TestApp.waitFor { center.findViewById<TextView>(R.id.tv_verify).text == "去认证" })
         click(center, R.id.tv_verify)
@@ -149,7 +148,7 @@ class CreatorCentreTest {
 
     @Test
     fun theTitleCanBeChangedOnceAWeek() {
-        registerAndLogin("13900070102")
+        TestApp.registerAndLogin("13900070102")
         val center = openWriteCenter()
         TestApp.waitFor(500) { false }
         click(center, R.id.tv_user_title)

@@ -21,19 +21,6 @@ object Me {
         override fun onComplete() {}
     }
 
-    /** Registers [phone] as the app does (SMS code, then the form) and logs in. */
-    fun registerAndLogin(phone: String) {
-        TestApp.server
-        val repository = UserRepository()
-        var code: VerifyCodeBean? = null
-        repository.sendVerifyCodePostBean(phone, callback { code = it })
-        check(TestApp.waitFor { code != null })
-        var registered = false
-        repository.register(phone, "123456", TestApp.server.lastSmsCode(phone), code, callback<UserBean> { registered = true })
-        check(TestApp.waitFor { registered })
-        TestApp.login(phone)
-    }
-
     /** The hub, with a tap on the drawer entry [entry] and the screen it opened. */
     fun <T : Activity> fromDrawer(entry: Int, cls: Class<T>): T {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

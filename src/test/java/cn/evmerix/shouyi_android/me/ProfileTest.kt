@@ -61,7 +61,7 @@ class ProfileTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun openProfile(phone: String): UserActivity {
-        Me.registerAndLogin(phone)
+        TestApp.registerAndLogin(phone)
         val service = Robolectric.setupService(OssUploadsService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OssUploadsService::class.java), service.onBind(null))
         return Me.fromDrawer(R.id.tv_drawer_user, UserActivity::class.java)

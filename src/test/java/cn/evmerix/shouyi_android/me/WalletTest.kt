@@ -108,7 +108,7 @@ class WalletTest {
 
     @Test
     fun cashOutNeedsAnAccountAndAnAmountAndOverTheBalanceOnlyWarns() {
-        Me.registerAndLogin("13911000003")
+        TestApp.registerAndLogin("13911000003")
         val wallet = openWallet()
         wallet.findViewById<View>(R.id.tv_withdraw).performClick()
         val cashOut = TestApp.startNext(wallet, CashOutActivity::class.java)

@@ -63,15 +63,6 @@ internal fun <T> await(request: (DataCallBack<T>) -> Unit): T? {
     return result
 }
 
-/** Registers a new user with the SMS code the server sent, then logs in as it. */
-internal fun registerAndLogin(phone: String) {
-    TestApp.server
-    val repository = UserRepository()
-    val code = await<VerifyCodeBean> { repository.sendVerifyCodePostBean(phone, it) }
-    await<UserBean> { repository.register(phone, "123456", TestApp.server.lastSmsCode(phone), code, it) }
-    TestApp.login(phone)
-}
-
 /** The upload service as bindService reaches it under Robolectric. */
 internal fun registerUploadService() {
     val app = RuntimeEnvironment.getApplication()
@@ -122,7 +113,7 @@ class PublishDynamicTest {
 
     @Test
     fun publishingAPickedVideoUploadsTranscodesAndShowsItInTheFeed() {
-        registerAndLogin("13900070001")
+        TestApp.registerAndLogin("13900070001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val send = openSendDynamic(openMyDynamics(main), videoFile("walk.mp4"))
 
@@ -139,7 +130,7 @@ class PublishDynamicTest {
 
     @Test
     fun emptyTextIsRejectedBeforeAnyUpload() {
-        registerAndLogin("13900070002")
+        TestApp.registerAndLogin("13900070002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val send = openSendDynamic(openMyDynamics(main), videoFile("empty.mp4"))
         TestApp.waitFor(1000) { false }
@@ -152,7 +143,7 @@ class PublishDynamicTest {
 
     @Test
     fun changingTheCoverCropsThePickedPictureUploadsItAndShowsItInTheArc() {
-        registerAndLogin("13900070003")
+        TestApp.registerAndLogin("13900070003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val myDynamic = openMyDynamics(main)
         TestApp.waitFor(500) { false }

@@ -21,7 +21,6 @@ import cn.evmerix.shouyi_android.MainActivity
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.TestApp
 import cn.evmerix.shouyi_android.community.answer
-import cn.evmerix.shouyi_android.community.registerAndLogin
 import cn.evmerix.shouyi_android.dialog.ShareDynamicDialog
 import cn.evmerix.shouyi_android.ui.account.LoginActivity
 import cn.evmerix.shouyi_android.ui.user.BlackListActivity
@@ -66,7 +65,7 @@ class SocialTest {
 
     @Test
     fun followingFromAProfileAndUnfollowingWithoutAFollowRecord() {
-        registerAndLogin("13900000601")
+        TestApp.registerAndLogin("13900000601")
         val profile = profile("3")
         assertTrue(TestApp.waitFor { profile.findViewById<View>(R.id.tv_un_follow).visibility == View.VISIBLE })
         profile.findViewById<View>(R.id.iv_follow).performClick()
@@ -82,7 +81,7 @@ class SocialTest {
 
     @Test
     fun theVideoListStartsAtTheTappedItemLoadsEarlierPagesAndDeletesOwnDynamics() {
-        registerAndLogin("13900000602")
+        TestApp.registerAndLogin("13900000602")
         val me = AccountRepository.getUser().id
         val feeds = FeedRepository()
         repeat(11) { var done = false; feeds.postDynamic("动态$it", "seed/dynamic1.mp4", answer<EmptyBean> { done = true }); TestApp.waitFor { done } }
@@ -124,7 +123,7 @@ class SocialTest {
 
     @Test
     fun someoneElsesDynamicIsSharedAndReported() {
-        registerAndLogin("13900000603")
+        TestApp.registerAndLogin("13900000603")
         val videos = videoList(3)
         val more = videos.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imMore)
         more.performClick()
@@ -162,7 +161,7 @@ class SocialTest {
 
     @Test
     fun aBlockedUserIsListedInTheBlacklistUntilRemoved() {
-        registerAndLogin("13900000604")
+        TestApp.registerAndLogin("13900000604")
         val profile = profile("2")
         assertTrue(TestApp.waitFor { profile.mOtherUserBean != null })
         profile.findViewById<View>(R.id.rightButton).performClick()
@@ -180,9 +179,9 @@ class SocialTest {
 
     @Test
     fun theDrawerOpensMyFansAndMyFollowingWhereRowsFollowBackAndUnfollow() {
-        registerAndLogin("13900000605")
+        TestApp.registerAndLogin("13900000605")
         val fan = AccountRepository.getUser()
-        registerAndLogin("13900000606")
+        TestApp.registerAndLogin("13900000606")
         val meId = AccountRepository.getUser().id
         follow(3)
         TestApp.login("13900000605")
