@@ -94,7 +94,7 @@ class Routes {
             String username = form.get("username");
             JsonObject user;
             if (!empty(refreshToken) && empty(username) && ("refresh_token".equals(grantType) || "password".equals(grantType))) {
-                Integer userId = store.refreshTokens.remove(refreshToken);
+                Integer userId = store.refreshTokens.get(refreshToken);
                 if (userId == null) {
                     return oauthError(400, "invalid_grant", "Invalid refresh token: " + refreshToken);
                 }

@@ -61,13 +61,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         initFragments()
         initListener()
         showTab(true)
-        showUser()
         checkUpdate()
     }
 
     override fun onResume() {
         super.onResume()
-        // Notifications are marked read when opened, so the count is read again on return.
+        // Notifications are marked read when opened, and the user may have logged in or edited the
+        // profile elsewhere, so both are read again on return.
+        showUser()
         loadMessagesCount()
     }
 

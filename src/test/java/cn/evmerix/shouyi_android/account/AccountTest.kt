@@ -131,7 +131,10 @@ class AccountTest {
     fun weChatLoginBindsAPhoneTheFirstTime() {
         System.setProperty("umeng.wechat.openid", "wx-open-i4")
         System.setProperty("umeng.wechat.access_token", "wx-token-i4")
-        val first = login()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        main.get().click(R.id.tv_drawer_name)
+        val first = TestApp.startNext(main.get(), LoginActivity::class.java)
+        main.pause()
         first.click(R.id.im_wechat)
         fun bindDialog() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.ed_dialig_phone) != null }
         assertTrue(TestApp.waitFor { bindDialog() != null })
@@ -144,6 +147,9 @@ class AccountTest {
         assertTrue(TestApp.waitFor { first.isFinishing })
         assertEquals("登录成功", toast())
         assertEquals("13900004003", AccountRepository.getUser().mobile)
+        main.resume()
+        assertEquals(AccountRepository.getUser().nickName, main.get().text(R.id.tv_drawer_name))
+        main.destroy()
 
         AccountRepository.clearUseData()
         val again = login()

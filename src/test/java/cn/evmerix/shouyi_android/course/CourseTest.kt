@@ -3,6 +3,7 @@ package cn.evmerix.shouyi_android.course
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -27,6 +28,7 @@ import cn.evmerix.shouyi_android.ui.course.SearchResultNewActivity
 import cn.evmerix.view.banner.BannerView
 import com.androidkun.xtablayout.XTabLayout
 import com.donkingliang.labels.LabelsView
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -210,7 +212,14 @@ class CourseTest {
     fun aPaidCourseNotBoughtShowsTheBuyBarAndLocksTheImageTextTab() {
         val locked = openDetail(15)
         assertTrue(TestApp.waitFor { title(locked).isNotEmpty() })
-        assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.cl_buy_layout).visibility)
+        val overlay = locked.findViewById<View>(R.id.cl_buy_layout)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        // a tap on the dimmed player beside the button plays nothing
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            (overlay.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, overlay.height / 2f, 0))
+        }
+        idle()
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, locked.findViewById<GSYBaseVideoPlayer>(R.id.gsy_video).currentState)
         tab(locked, "图文").performClick()
         idle()
         assertEquals(0, locked.findViewById<ViewPager>(R.id.viewPager).currentItem)

@@ -197,6 +197,13 @@ class CreatorCentreTest {
 
     @Test
     fun publishingAPaidCourseWithImageTextShowsTheAuditBannerAndTheCourseCanBeDeleted() {
+        // a creator with no column yet is sent to create one first
+        TestApp.login("13800000005")
+        val empty = openWriteCenter()
+        assertTrue(TestApp.waitFor { empty.findViewById<RecyclerView>(R.id.ry_column_list).childCount == 1 })
+        assertEquals("请先创建属于你的专栏", toastAfter { click(empty, R.id.tv_upload_video) })
+        assertEquals(CreateProgramActivity::class.java.name, shadowOf(empty).nextStartedActivity.component!!.className)
+
         TestApp.login("13800000003")
         val center = openWriteCenter()
         assertTrue(TestApp.waitFor { texts(center).contains("写作训练营") })

@@ -139,8 +139,11 @@ class DataLayerTest {
         assertTrue(again.data != null)
         assertNotEquals(expired, AccountRepository.getToken())
 
+        // two requests meet the bad token together: both refresh with the same refresh token
         AccountRepository.saveToken("never-issued")
-        assertEquals(2, (send<UserBean> { UserRepository().getUserInfo(2, it) }.data!!).id)
+        val both = List(2) { Reply<UserBean>().also { reply -> UserRepository().getUserInfo(2, reply) } }
+        assertTrue(TestApp.waitFor { both.all { it.done } })
+        assertEquals(listOf(2, 2), both.map { it.data?.id })
         assertNotEquals("never-issued", AccountRepository.getToken())
 
         AccountRepository.saveToken("never-issued")

@@ -22,8 +22,7 @@ object Me {
     }
 
     /** The hub, with a tap on the drawer entry [entry] and the screen it opened. */
-    fun <T : Activity> fromDrawer(entry: Int, cls: Class<T>): T {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun <T : Activity> fromDrawer(entry: Int, cls: Class<T>, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): T {
         main.findViewById<View>(entry).performClick()
         return TestApp.startNext(main, cls)
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.carbs.android.gregorianlunarcalendar.library.view.GregorianLunarCalendarView
 import cn.evmerix.data.data.generalProvider.base.AccountRepository
 import cn.evmerix.libOss.oss.OssUploadsService
+import cn.evmerix.shouyi_android.MainActivity
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.TestApp
 import cn.evmerix.shouyi_android.ui.user.EditIntroUserActivity
@@ -59,12 +60,13 @@ class ProfileTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+    private val hub = Robolectric.buildActivity(MainActivity::class.java)
 
     private fun openProfile(phone: String): UserActivity {
         TestApp.registerAndLogin(phone)
         val service = Robolectric.setupService(OssUploadsService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OssUploadsService::class.java), service.onBind(null))
-        return Me.fromDrawer(R.id.tv_drawer_user, UserActivity::class.java)
+        return Me.fromDrawer(R.id.tv_drawer_user, UserActivity::class.java, hub.setup().pause().get())
     }
 
     private fun <T : Activity> edit(user: UserActivity, cls: Class<T>, text: String, submit: String): T {
@@ -109,6 +111,7 @@ class ProfileTest {
         assertEquals(33, shadowOf(nickname).resultCode)
         shadowOf(user).receiveResult(nickname.intent, 33, shadowOf(nickname).resultIntent)
         assertEquals("小满", user.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("小满", hub.resume().get().findViewById<TextView>(R.id.tv_drawer_name).text.toString())
         user.findViewById<TextView>(R.id.tv_intro).performClick()
         val intro = edit(user, EditIntroUserActivity::class.java, "喜欢拍照", "完成")
         shadowOf(user).receiveResult(intro.intent, 33, shadowOf(intro).resultIntent)

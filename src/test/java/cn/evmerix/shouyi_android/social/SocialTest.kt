@@ -201,6 +201,8 @@ class SocialTest {
         assertTrue("我的关注" in TestApp.texts(following.window.decorView))
         row(following, "青禾写作社").findViewById<View>(R.id.tv_follow).performClick()
         assertTrue(TestApp.waitFor { row(following, "青禾写作社").findViewById<TextView>(R.id.tv_follow).text == "关注" })
+        row(following, "青禾写作社").findViewById<View>(R.id.tv_follow).performClick()
+        assertTrue(TestApp.waitFor { row(following, "青禾写作社").findViewById<TextView>(R.id.tv_follow).text == "已关注" })
         row(following, "青禾写作社").findViewById<View>(R.id.iv_avatar).performClick()
         assertEquals("3", shadowOf(following).nextStartedActivity.getStringExtra("id"))
     }

@@ -297,6 +297,7 @@ class HomeCommunityNewFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        mProtocolRepository.onDestroy()
     }
 
     interface OnUserDrawerLayoutListener {

@@ -135,7 +135,7 @@ public class MyFollowActivity extends BaseVLayoutLoadmoreActivity<SocialUserBean
     private void addFollow(final int pos, final SocialUserBean user) {
         // The dialog is dismissed in onComplete, which runs on both success and error.
         showProgressDialog();
-        socialRepository.blackOrAttentionUser(false, String.valueOf(user.getUserId()), new DataCallBack<FollowBean>() {
+        socialRepository.blackOrAttentionUser(false, String.valueOf(isFans ? user.getUserId() : user.getBlackUser().id), new DataCallBack<FollowBean>() {
             @Override
             public void onSuccess(FollowBean data) {
                 // Storing the returned record routes the next tap to unFollow and supplies the id

@@ -340,7 +340,7 @@ class WriteCenterActivity : BaseHeadActivity(), View.OnClickListener {
      * 上传视频
      */
     private fun uploadVideo() {
-        if (mColumnListAdapter?.getDate() != null && mColumnListAdapter?.getDate()?.size != 0) {
+        if (mColumnListAdapter?.getDate()?.any { !it.createItem } == true) {
             PhotoPickerHelper.chooseMedia(this@WriteCenterActivity, REQUEST_VIDEO_CODE, true, PhotoPickerHelper.Mode.VIDEO)
         } else {
             this@WriteCenterActivity.toast("请先创建属于你的专栏")
