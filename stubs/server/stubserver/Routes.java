@@ -1027,7 +1027,7 @@ class Routes {
             Store.StoredObject object = store.getObject(key);
             if (process != null && process.startsWith("video/snapshot")
                     || object == null && key.startsWith("seed/") && key.matches(".*\\.(jpe?g|png)$")) {
-                return new Reply(200, "image/jpeg", store.placeholderJpeg());
+                return new Reply(200, "image/jpeg", store.placeholderJpeg(key));
             }
             if (object == null) {
                 throw new ApiException(404, "Not Found: " + key);

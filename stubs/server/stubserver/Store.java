@@ -49,7 +49,8 @@ class Store {
     final Map<String, Integer> refreshTokens = new HashMap<>();
     /** Object store: key → {content type, bytes}. */
     final Map<String, StoredObject> objects = new HashMap<>();
-    byte[] placeholderJpeg;
+    /** Placeholder JPEGs by colour. */
+    final Map<Integer, byte[]> placeholderJpegs = new HashMap<>();
 
     record StoredObject(String contentType, byte[] bytes) {
     }
@@ -282,12 +283,17 @@ class Store {
         return objects.get(key);
     }
 
-    /** A solid-colour JPEG for seed pictures and video snapshots. */
-    byte[] placeholderJpeg() {
+    /**
+     * A solid-colour JPEG for a seed picture or a video snapshot: orange for avatars, blue for the
+     * rest (headers, covers, banners), so that an avatar shows on its header.
+     */
+    byte[] placeholderJpeg(String key) {
+        int rgb = key.startsWith("seed/avatar") ? 0xF5A623 : 0x4A90E2;
+        byte[] placeholderJpeg = placeholderJpegs.get(rgb);
         if (placeholderJpeg == null) {
             BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
-            graphics.setColor(new Color(0x4A90E2));
+            graphics.setColor(new Color(rgb));
             graphics.fillRect(0, 0, 320, 180);
             graphics.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -297,6 +303,7 @@ class Store {
                 throw new IllegalStateException(e);
             }
             placeholderJpeg = out.toByteArray();
+            placeholderJpegs.put(rgb, placeholderJpeg);
         }
         return placeholderJpeg;
     }
