@@ -93,7 +93,7 @@ class Routes {
             String refreshToken = form.get("refresh_token");
             String username = form.get("username");
             JsonObject user;
-            if (!empty(refreshToken) && empty(username) && ("refresh_token".equals(grantType) || "password".equals(grantType))) {
+            if ("refresh_token".equals(grantType)) {
                 Integer userId = store.refreshTokens.get(refreshToken);
                 if (userId == null) {
                     return oauthError(400, "invalid_grant", "Invalid refresh token: " + refreshToken);
@@ -762,9 +762,9 @@ class Routes {
     private JsonObject statistics(int userId, long from, long to) {
         List<JsonObject> myFeeds = store.feedsOf(userId);
         JsonObject json = new JsonObject();
-        json.addProperty("income", (int) Math.round(store.table("tradeLogs").where(log -> integer(log, "userId") == userId
+        json.addProperty("income", store.table("tradeLogs").where(log -> integer(log, "userId") == userId
                 && "LESSONINCOME".equals(text(log, "tradeType")) && time(log, "createTime") >= from && time(log, "createTime") < to)
-                .stream().mapToDouble(log -> number(log, "amount")).sum()));
+                .stream().mapToDouble(log -> number(log, "amount")).sum());
         json.addProperty("viewAmount", (int) store.table("views").count(view -> myFeeds.contains(store.table("feeds").get(integer(view, "feedId")))
                 && time(view, "createTime") >= from && time(view, "createTime") < to));
         json.addProperty("fanNumber", (int) store.table("shields").count(row -> integer(row, "blackUserId") == userId

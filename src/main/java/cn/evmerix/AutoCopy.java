@@ -80,12 +80,11 @@ public class AutoCopy {
     private static void copy(String origin, String target) {
 
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(origin);
+        try (FileInputStream fileInputStream = new FileInputStream(origin);
+             FileOutputStream fileOutputStream = new FileOutputStream(target, true)) {
             // Reads and writes use the platform default charset.
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
             BufferedReader reader = new BufferedReader(inputStreamReader);
-            FileOutputStream fileOutputStream = new FileOutputStream(target, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
             String line = reader.readLine();

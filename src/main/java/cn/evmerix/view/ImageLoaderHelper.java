@@ -18,6 +18,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -41,9 +42,8 @@ public class ImageLoaderHelper {
      */
     private static final String BASE_DOMAIN_RELEASE = "http://203.0.113.1:8088/api/";
     /**
-     * Shared across all calls. The small and big option fields are rebuilt on each call that uses
-     * them, so they hold only the latest settings. The avatar options are built once and then
-     * kept.
+     * Shared across all calls. Each option field is rebuilt on each call that uses it, so it holds
+     * only the latest settings.
      */
     private static RequestOptions optionsImageSmallSquare, optionsImageBigSquare, optionsImageAvator;
 
@@ -75,16 +75,13 @@ public class ImageLoaderHelper {
             return;
         }
 
-        // Built only on the first call. Later calls reuse its placeholder and error image even if
-        // they pass a different defaultRes.
-        if (optionsImageAvator == null) {
-            optionsImageAvator = new RequestOptions()
-                    .placeholder(defaultRes)
-                    .error(defaultRes)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .priority(Priority.NORMAL);
-        }
+        // Rebuilt on each call, so each caller's defaultRes is its placeholder and error image.
+        optionsImageAvator = new RequestOptions()
+                .placeholder(defaultRes)
+                .error(defaultRes)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .priority(Priority.NORMAL);
 
         GlideApp.with(context).load(url).apply(optionsImageAvator).into(imageView);
     }
@@ -120,11 +117,10 @@ public class ImageLoaderHelper {
         String ReSizeUrl = OssHelper.getDiyWidthUrl(url, width);
 
         optionsImageBigSquare = new RequestOptions()
-                .centerCrop()
                 .placeholder(failResource)
                 .error(failResource)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BlurTransformation())
+                .transform(new CenterCrop(), new BlurTransformation())
                 .priority(Priority.HIGH);
 
         // BlurTransformation runs with its default settings.
@@ -139,11 +135,10 @@ public class ImageLoaderHelper {
         }
 
         optionsImageBigSquare = new RequestOptions()
-                .centerCrop()
                 .placeholder(failResource)
                 .error(failResource)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BlurTransformation())
+                .transform(new CenterCrop(), new BlurTransformation())
                 .priority(Priority.HIGH);
 
         // The drawable is blurred in memory. No URL or width is involved, so the screen width is

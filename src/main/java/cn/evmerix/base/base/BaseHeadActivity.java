@@ -83,6 +83,10 @@ public class BaseHeadActivity extends BaseActivity implements IBaseHead {
     @Override
     public void setContentView(View selfView) {
         ViewGroup.LayoutParams exParams = selfView.getLayoutParams();
+        // A view made in code has no params yet: it fills contentArea, as Activity's own does.
+        if (exParams == null) {
+            exParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         setContentView(selfView, exParams);
     }
 

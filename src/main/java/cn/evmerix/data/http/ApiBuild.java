@@ -89,9 +89,9 @@ public class ApiBuild {
                         // 设置android系统统一参数
                         Headers mHeaders = headers.add("os", "android")
                                 .add("sdk", String.valueOf(Build.VERSION.SDK_INT))
-                                .add("model", Build.MODEL)
-                                .add("brand", Build.BRAND)
-                                .add("device", Build.DEVICE)
+                                .addUnsafeNonAscii("model", Build.MODEL)
+                                .addUnsafeNonAscii("brand", Build.BRAND)
+                                .addUnsafeNonAscii("device", Build.DEVICE)
                                 .add("client-version-type", "Android")
                                 .add("client-version-channel", DataInterface.clientVersionChannel == null ? "unknown" : DataInterface.clientVersionChannel)
                                 .add("client-version-name", DataInterface.clientVersionName)

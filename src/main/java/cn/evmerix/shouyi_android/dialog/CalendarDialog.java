@@ -101,34 +101,34 @@ public class CalendarDialog extends BaseNiceBottomDialog {
     }
 
     private void initListener() {
-        // The picker callback is installed only when setDateChangListener was called. Without it,
-        // picks never update the stored dates, so confirm sees only the seeded values.
-        if (mListener != null) {
-            mGregorianLunarCalendarView.setOnDateChangedListener(calendarData -> {
-                int chooseYear = calendarData.pickedYear;
-                int chooseMonth = calendarData.pickedMonthSway;
-                int chooseDay = calendarData.pickedDay;
-                switch (mMODE) {
-                    case MONTH_MODE:
-                        mTvSelectMonth.setText(getYearMonth(chooseYear, chooseMonth));
-                        monthCalendarData = calendarData;
-                        break;
-                    case DEY_MODE:
-                        // Each pick goes to whichever radio button is checked; with neither
-                        // checked, the pick changes no stored date.
-                        if (mRbStartButton.isChecked()) {
-                            mRbStartButton.setText(getYearMonthDay(chooseYear, chooseMonth, chooseDay));
-                            startCalendarData = calendarData;
-                        }
-                        if (mRbEndButton.isChecked()) {
-                            mRbEndButton.setText(getYearMonthDay(chooseYear, chooseMonth, chooseDay));
-                            endCalendarData = calendarData;
-                        }
-                        break;
-                }
+        // Picks always update the stored dates; the listener of setDateChangListener, if any, hears
+        // of each pick too.
+        mGregorianLunarCalendarView.setOnDateChangedListener(calendarData -> {
+            int chooseYear = calendarData.pickedYear;
+            int chooseMonth = calendarData.pickedMonthSway;
+            int chooseDay = calendarData.pickedDay;
+            switch (mMODE) {
+                case MONTH_MODE:
+                    mTvSelectMonth.setText(getYearMonth(chooseYear, chooseMonth));
+                    monthCalendarData = calendarData;
+                    break;
+                case DEY_MODE:
+                    // Each pick goes to whichever radio button is checked; with neither
+                    // checked, the pick changes no stored date.
+                    if (mRbStartButton.isChecked()) {
+                        mRbStartButton.setText(getYearMonthDay(chooseYear, chooseMonth, chooseDay));
+                        startCalendarData = calendarData;
+                    }
+                    if (mRbEndButton.isChecked()) {
+                        mRbEndButton.setText(getYearMonthDay(chooseYear, chooseMonth, chooseDay));
+                        endCalendarData = calendarData;
+                    }
+                    break;
+            }
+            if (mListener != null) {
                 mListener.onDateChanged(calendarData);
-            });
-        }
+            }
+        });
         // Switching start or end only recolours the indicator lines; the picker is not moved to
         // the stored date.
         mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {

@@ -44,7 +44,7 @@ class WebViewUtils {
         video{
         text-align:center;
         width:100%;
-        margin:0px
+        margin:0px;
         max-width:100%;
         }
 
@@ -78,9 +78,9 @@ class WebViewUtils {
             settings.blockNetworkLoads = false
             settings.databaseEnabled = true //开启database storage API功能
             settings.domStorageEnabled = true
-            // From Android 5.0, HTTPS pages block HTTP resources unless mixed content is allowed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //适配5.0不允许http和https混合使用情况
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTPS pages load no HTTP resources, as from Android 5.0 on by default.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0起不允许http和https混合使用
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             settings.loadsImagesAutomatically = true
         }

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -190,7 +191,9 @@ class CourseTest {
         tab(detail, "图文").performClick()
         assertEquals(1, detail.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertTrue(TestApp.waitFor { graphicHtml(detail).isNotEmpty() })
-        val web = shadowOf(detail.findViewById<ViewPager>(R.id.viewPager).findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL
+        val webView = detail.findViewById<ViewPager>(R.id.viewPager).findViewById<WebView>(R.id.web_view)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
+        val web = shadowOf(webView).lastLoadDataWithBaseURL
         assertEquals(web.data, "http://static-files.example", web.baseUrl)
         assertTrue(web.data, web.data.contains("<p>了解手机相机的各项参数</p>") && Regex("<img src=\"http[^\"]*/seed/graphic13.jpg\"/>").containsMatchIn(web.data))
     }

@@ -114,6 +114,12 @@ class CreatorCentreTest {
         more.performClick()
         val data = TestApp.startNext(center, MyDateCenterActivity::class.java)
         assertTrue(TestApp.waitFor { texts(data).containsAll(listOf("累计数据", "昨日数据", "近7天数据")) })
+
+        // a course income with cents, as the creator 13800000001 has
+        TestApp.login("13800000001")
+        val creator = openWriteCenter()
+        val income = creator.findViewById<View>(R.id.ic_view).findViewById<TextView>(R.id.tv_course_income)
+        assertTrue(TestApp.waitFor { income.text.toString() == "课程收益\n\n9.9" })
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 
 /** The repositories against the stub server: envelope, error texts, login branches, pages, token refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,7 @@ class DataLayerTest {
 
     @Test
     fun payloadsBecomeBeansAndFailuresCarryTheServersOrTheOAuthText() {
+        ShadowBuild.setModel("红米 Note 8")
         val user = send<UserBean> { UserRepository().getUserInfo(1, it) }.data!!
         assertEquals(1, user.id)
         assertEquals("林夏", user.nickName)

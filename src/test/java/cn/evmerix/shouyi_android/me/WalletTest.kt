@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import cn.carbs.android.gregorianlunarcalendar.library.view.GregorianLunarCalendarView
+import cn.evmerix.base.dialog.BaseNiceBottomDialog
 import cn.evmerix.data.data.generalProvider.base.AccountRepository
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.TestApp
@@ -79,6 +80,25 @@ class WalletTest {
         calendar.findViewById<View>(R.id.confirm).performClick()
         assertTrue(TestApp.waitFor { records(wallet) >= 2 })
         assertEquals("按日选择", text(wallet, R.id.tv_select_data))
+    }
+
+    @Test
+    fun theCalendarKeepsThePicksWithoutADateChangeListener() {
+        TestApp.login("13800000002")
+        val wallet = openWallet()
+        var picked: List<Int>? = null
+        CalendarDialog().setSelectDateMode(CalendarDialog.DEY_MODE).setOnConfirmListener(object : CalendarDialog.OnConfirmListener {
+            override fun onDayModeListener(dialog: BaseNiceBottomDialog?, year: Int, month: Int) {}
+            override fun onMonthModeListener(dialog: BaseNiceBottomDialog?, startYear: Int, startMonth: Int, startDay: Int,
+                                             endYear: Int, endMonth: Int, endDay: Int) { picked = listOf(startYear, endYear) }
+        }).show(wallet.supportFragmentManager)
+        val calendar = dialog<CalendarDialog>(wallet)
+        val view = calendar.findViewById<GregorianLunarCalendarView>(R.id.calendarView)
+        turn(view, 0, 2000)
+        calendar.findViewById<View>(R.id.rb_end_button).performClick()
+        turn(view, 0, 2001)
+        calendar.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(listOf(2000, 2001), picked)
     }
 
     @Test

@@ -129,7 +129,7 @@ public class TokenRepository extends BaseGeneralRepository {
     }
 
     public void refreshToken(String refreshToken, final DataCallBack<AccessTokenBean> callBack) {
-        Call<AccessTokenBean> call = TokenApi.getInstance().refreshToken(getMethodUrl("oauth/token"), "password", refreshToken);
+        Call<AccessTokenBean> call = TokenApi.getInstance().refreshToken(getMethodUrl("oauth/token"), "refresh_token", refreshToken);
         addApiCall(call);
         call.enqueue(new Callback<AccessTokenBean>() {
             @Override

@@ -265,7 +265,7 @@ public class UserRepository extends BaseGeneralRepository {
     /*获取用户详细信息*/
     public void getUserInfo(int userId, final DataCallBack<UserBean> dataCallBack) {
 
-        Call<ApiResponseBean<JsonObject>> listen = GeneralApi.getInstance().getData(getMethodUrl(String.format("/user:users/%s", userId)));
+        Call<ApiResponseBean<JsonObject>> listen = GeneralApi.getInstance().getData(getMethodUrl(String.format("user:users/%s", userId)));
         addApiCall(listen);
         listen.enqueue(new GeneralApiCallBack(UserBean.class, dataCallBack));
     }
@@ -273,7 +273,7 @@ public class UserRepository extends BaseGeneralRepository {
     /*获取用户头衔更新权限*/
     public void titleUpdate(int userId, final DataCallBack<TitleUpDateBean> dataCallBack) {
 
-        Call<ApiResponseBean<JsonObject>> listen = GeneralApi.getInstance().getData(getMethodUrl(String.format("/user:users/titleUpdatePermission/%s", userId)));
+        Call<ApiResponseBean<JsonObject>> listen = GeneralApi.getInstance().getData(getMethodUrl(String.format("user:users/titleUpdatePermission/%s", userId)));
         addApiCall(listen);
         listen.enqueue(new GeneralApiCallBack(TitleUpDateBean.class, dataCallBack));
     }

@@ -54,7 +54,7 @@ class MyDateCenterActivity : BaseHeadActivity() {
                 vs_my_date.displayedChild = 1
                 ic_total_date_view.setTitle("累计数据")
                 // A null response or missing field shows 0, so every card always has a value.
-                ic_total_date_view.setTotalCourseIncome(data?.income ?: 0)
+                ic_total_date_view.setTotalCourseIncome(data?.income ?: 0.0)
                 ic_total_date_view.setTotalPayNumber(data?.viewAmount ?: 0)
                 ic_total_date_view.setTotalFansNumber(data?.fanNumber ?: 0)
                 ic_total_date_view.setTotalLikeNumber(data?.favorNumber ?: 0)
@@ -62,13 +62,13 @@ class MyDateCenterActivity : BaseHeadActivity() {
                 ic_yesterday_date_view.setTitle("昨日数据")
                 // Yesterday's figures come from a nested object; if it is null, the whole block
                 // shows zeros.
-                ic_yesterday_date_view.setTotalCourseIncome(data?.statisticsFeedYesterday?.income ?: 0)
+                ic_yesterday_date_view.setTotalCourseIncome(data?.statisticsFeedYesterday?.income ?: 0.0)
                 ic_yesterday_date_view.setTotalPayNumber(data?.statisticsFeedYesterday?.viewAmount ?: 0)
                 ic_yesterday_date_view.setTotalFansNumber(data?.statisticsFeedYesterday?.fanNumber ?: 0)
                 ic_yesterday_date_view.setTotalLikeNumber(data?.statisticsFeedYesterday?.favorNumber ?: 0)
 
                 ic_seven_day_date_view.setTitle("近7天数据")
-                ic_seven_day_date_view.setTotalCourseIncome(data?.statisticsFeedSevenDay?.income ?: 0)
+                ic_seven_day_date_view.setTotalCourseIncome(data?.statisticsFeedSevenDay?.income ?: 0.0)
                 ic_seven_day_date_view.setTotalPayNumber(data?.statisticsFeedSevenDay?.viewAmount ?: 0)
                 ic_seven_day_date_view.setTotalFansNumber(data?.statisticsFeedSevenDay?.fanNumber ?: 0)
                 ic_seven_day_date_view.setTotalLikeNumber(data?.statisticsFeedSevenDay?.favorNumber?:0)

@@ -247,7 +247,7 @@ class WriteCenterActivity : BaseHeadActivity(), View.OnClickListener {
                 })
                 // Missing totals fall back to 0, so the header always shows numbers rather than
                 // stale or empty text.
-                ic_view.setTotalCourseIncome(data?.income ?: 0)
+                ic_view.setTotalCourseIncome(data?.income ?: 0.0)
                 ic_view.setTotalPayNumber(data?.viewAmount ?: 0)
                 ic_view.setTotalFansNumber(data?.fanNumber ?: 0)
                 ic_view.setTotalLikeNumber(data?.favorNumber ?: 0)

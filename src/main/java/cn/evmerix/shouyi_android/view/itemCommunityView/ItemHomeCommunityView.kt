@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.adapter.HomeDynamicAvatarListAdapter
+import cn.evmerix.view.ImageLoaderHelper
 
 import kotlinx.android.synthetic.main.item_home_community_view.view.*
 
@@ -26,6 +27,7 @@ class ItemHomeCommunityView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setAvatar(urls: String, listener: View.OnClickListener) {
+        ImageLoaderHelper.loadAvatar(context, urls, iv_avatar, R.drawable.default_avatar)
         iv_avatar.setOnClickListener(listener)
     }
 

@@ -31,10 +31,10 @@ class ItemDateCenterView @JvmOverloads constructor(context: Context, attrs: Attr
         tv_title.text = title
     }
 
-    fun setTotalCourseIncome(income: Int) {
-        // A zero value shows as "---" instead of 0; for example 250 gives the label, a blank line,
-        // then 250.
-        val text = String.format("课程收益\n\n%s", income.let { if (it == 0) "---" else it })
+    fun setTotalCourseIncome(income: Double) {
+        // A zero value shows as "---" instead of 0; for example 9.9 gives the label, a blank line,
+        // then 9.9.
+        val text = String.format("课程收益\n\n%s", income.let { if (it == 0.0) "---" else it })
         // Span 0 to 4 covers exactly the four-character label; the value after the line breaks
         // falls outside it.
         tv_course_income.text = SpannableUtil.setSpannableSize(text, resources.getDimension(R.dimen.font_small).toInt(), 0, 4)

@@ -301,7 +301,7 @@ public class SimpleCoverVideo extends StandardGSYVideoPlayer {
             setViewShowState(mBottomContainer, INVISIBLE);
             setViewShowState(mStartButton, INVISIBLE);
         }
-        resumeLoadingAnimation();
+        pauseLoadingAnimation();
     }
 
     @Override

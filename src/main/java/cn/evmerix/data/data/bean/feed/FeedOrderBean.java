@@ -136,7 +136,7 @@ public class FeedOrderBean {
         return zsbAmount;
     }
 
-    public void setZsbAmount(int zsbAmount) {
+    public void setZsbAmount(double zsbAmount) {
         this.zsbAmount = zsbAmount;
     }
 
@@ -152,7 +152,7 @@ public class FeedOrderBean {
         return commissionAmount;
     }
 
-    public void setCommissionAmount(int commissionAmount) {
+    public void setCommissionAmount(double commissionAmount) {
         this.commissionAmount = commissionAmount;
     }
 

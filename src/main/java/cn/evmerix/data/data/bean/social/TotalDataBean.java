@@ -17,7 +17,7 @@ public class TotalDataBean {
 
     private int fanNumber;
     private int favorNumber;
-    private int income;
+    private double income;
     /**
      * Null when the key is absent. Callers must check before reading counts.
      */
@@ -44,11 +44,11 @@ public class TotalDataBean {
         this.favorNumber = favorNumber;
     }
 
-    public int getIncome() {
+    public double getIncome() {
         return income;
     }
 
-    public void setIncome(int income) {
+    public void setIncome(double income) {
         this.income = income;
     }
 
@@ -90,7 +90,7 @@ public class TotalDataBean {
 
         private int fanNumber;
         private int favorNumber;
-        private int income;
+        private double income;
         private int viewAmount;
 
         public int getFanNumber() {
@@ -109,11 +109,11 @@ public class TotalDataBean {
             this.favorNumber = favorNumber;
         }
 
-        public int getIncome() {
+        public double getIncome() {
             return income;
         }
 
-        public void setIncome(int income) {
+        public void setIncome(double income) {
             this.income = income;
         }
 
@@ -140,7 +140,7 @@ public class TotalDataBean {
 
         private int fanNumber;
         private int favorNumber;
-        private int income;
+        private double income;
         private int viewAmount;
 
         public int getFanNumber() {
@@ -159,11 +159,11 @@ public class TotalDataBean {
             this.favorNumber = favorNumber;
         }
 
-        public int getIncome() {
+        public double getIncome() {
             return income;
         }
 
-        public void setIncome(int income) {
+        public void setIncome(double income) {
             this.income = income;
         }
 
