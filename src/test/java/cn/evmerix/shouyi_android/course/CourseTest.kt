@@ -21,6 +21,8 @@ import cn.evmerix.shouyi_android.TestApp
 import cn.evmerix.shouyi_android.adapter.CourseVideoColumnListAdapter
 import cn.evmerix.shouyi_android.ui.account.LoginActivity
 import cn.evmerix.shouyi_android.ui.course.CourseDetailActivity
+import cn.evmerix.shouyi_android.ui.course.CourseImageTextFragment
+import cn.evmerix.shouyi_android.ui.course.CourseVideoDetailFragment
 import cn.evmerix.shouyi_android.ui.course.HomeCourseFragment
 import cn.evmerix.shouyi_android.ui.course.HomeCourseIndexFragment
 import cn.evmerix.shouyi_android.ui.course.SearchActivity
@@ -29,6 +31,7 @@ import cn.evmerix.shouyi_android.ui.course.SearchResultNewActivity
 import cn.evmerix.view.banner.BannerView
 import com.androidkun.xtablayout.XTabLayout
 import com.donkingliang.labels.LabelsView
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** The course tab of MainActivity, search, course detail and its paywall (jobs 24-27 and 30). */
 @RunWith(RobolectricTestRunner::class)
@@ -209,6 +214,81 @@ class CourseTest {
 
         val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, link).setup().visible().get()
         assertTrue(TestApp.waitFor { title(detail) == "如何写好开头" })
+
+        // a trailing slash and a query leave the id; a link with no id finds no course
+        val shared = Intent(Intent.ACTION_VIEW, Uri.parse(TestApp.server.baseUrl() + "course/16/?from=share"))
+        val again = Robolectric.buildActivity(CourseDetailActivity::class.java, shared).setup().visible().get()
+        assertTrue(TestApp.waitFor { title(again) == "如何写好开头" })
+        val bare = Intent(Intent.ACTION_VIEW, Uri.parse(TestApp.server.baseUrl() + "course/"))
+        val none = Robolectric.buildActivity(CourseDetailActivity::class.java, bare).setup().visible().get()
+        assertTrue(TestApp.waitFor { none.isFinishing })
+    }
+
+    @Test
+    fun recreatedScreensSortTheShownListsAndUnlockTheShownDetail() {
+        TestApp.server
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        home.get().findViewById<View>(R.id.rb_tab_course).performClick()
+        idle()
+        home.recreate()
+        val main = home.get()
+        main.findViewById<View>(R.id.rb_tab_course).performClick()
+        idle()
+        val tab = main.supportFragmentManager.findFragmentByTag(HomeCourseFragment::class.java.name) as HomeCourseFragment
+        val lists = tab.childFragmentManager.fragments.filterIsInstance<HomeCourseIndexFragment>()
+        assertEquals(3, lists.size)
+        assertTrue(TestApp.waitFor { lists.all { loaded(it) } })
+        main.findViewById<TextView>(R.id.iv_refresh).performClick()
+        fun byFavor(list: HomeCourseIndexFragment) = list.adapter.entities.map { it.favorCount }.let { it.isNotEmpty() && it == it.sortedByDescending { n -> n } }
+        assertTrue(TestApp.waitFor { lists.all { loaded(it) } && lists.filter { it.typeFragment != HomeCourseIndexFragment.MY }.all { byFavor(it) } })
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("id", 13)
+        val opened = Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().visible()
+        assertTrue(TestApp.waitFor { title(opened.get()).isNotEmpty() })
+        opened.recreate()
+        val detail = opened.get()
+        assertTrue(TestApp.waitFor { title(detail).isNotEmpty() })
+        tab(detail, "图文").performClick()
+        assertEquals(1, detail.findViewById<ViewPager>(R.id.viewPager).currentItem)
+    }
+
+    @Test
+    fun repliesAfterTheViewIsGoneAndTapsBeforeTheDetailAreDropped() {
+        // the banner and the image-text detail answer after their views are gone
+        TestApp.server
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.rb_tab_course).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        val course = main.supportFragmentManager.findFragmentByTag(HomeCourseFragment::class.java.name)!!
+        val graphic = CourseImageTextFragment.newInstance(13)
+        main.supportFragmentManager.beginTransaction().add(R.id.fl_main, graphic).commitNow()
+        main.supportFragmentManager.beginTransaction().remove(course).remove(graphic).commitNow()
+        TestApp.waitFor(1_000) { false }
+
+        // a course that is not there: taps on its empty detail do nothing
+        TestApp.login("13800000002")
+        val missing = openDetail(99999)
+        assertTrue(TestApp.waitFor { missing.isFinishing })
+        val video = missing.supportFragmentManager.fragments.filterIsInstance<CourseVideoDetailFragment>().single().requireView()
+        for (id in listOf(R.id.iv_avatar, R.id.tv_like_number, R.id.tv_un_follow, R.id.tv_buy_course, R.id.tv_share_number)) {
+            video.findViewById<View>(id).performClick()
+        }
+        idle()
+        assertNull(shadowOf(missing).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingADetailWhileItsVideoPreparesReleasesThePlayer() {
+        val opened = Robolectric.buildActivity(CourseDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("id", 13)).setup().visible()
+        assertTrue(TestApp.waitFor { title(opened.get()).isNotEmpty() })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestApp.server.baseUrl() + "oss/seed/course13.mp4"), ShadowMediaPlayer.MediaInfo(15000, 60_000))
+        val player = opened.get().findViewById<GSYBaseVideoPlayer>(R.id.gsy_video)
+        player.findViewById<View>(R.id.start).performClick()
+        idle()
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PREPAREING, player.currentState)
+        opened.pause().stop().destroy()
+        assertNull(GSYVideoManager.instance().listener())
     }
 
     @Test

@@ -31,6 +31,7 @@ import cn.evmerix.shouyi_android.ui.video.PublishVideoActivity
 import com.bilibili.boxing.model.entity.impl.ImageMedia
 import com.bilibili.boxing.model.entity.impl.VideoMedia
 import com.bilibili.boxing_impl.MediaBean
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +42,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -216,7 +219,12 @@ class CreatorCentreTest {
         click(center, R.id.tv_upload_video)
         val video = File(RuntimeEnvironment.getApplication().cacheDir, "lesson.mp4").apply { writeBytes(ByteArray(32 * 1024) { 7 }) }
         pick(center, VideoMedia(video.path))
-        val edit = TestApp.startNext(center, EditVideoActivity::class.java)
+        val editing = Robolectric.buildActivity(EditVideoActivity::class.java, shadowOf(center).nextStartedActivity).setup().visible()
+        val edit = editing.get()
+        // the preview starts preparing
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(15000, 60_000))
+        click(edit.findViewById(R.id.videoPlayer), R.id.start)
+        assertTrue(GSYVideoManager.instance().listener() != null)
 
         click(edit, R.id.tvCover)
         pick(edit, ImageMedia(pngFile("lesson-cover.png").path))
@@ -247,6 +255,8 @@ class CreatorCentreTest {
         type(publish, R.id.ed_commission, "20")
         assertEquals("发布成功", toastAfter { click(publish, R.id.tv_pay_send) })
         assertTrue(edit.isFinishing) // UpdateProgramEvent
+        editing.pause().stop().destroy()
+        assertEquals(null, GSYVideoManager.instance().listener())
         assertEquals(View.VISIBLE, center.findViewById<View>(R.id.tv_streamer).visibility) // ShowAuditRollingEvent
 
         clickText(center, "写作训练营")

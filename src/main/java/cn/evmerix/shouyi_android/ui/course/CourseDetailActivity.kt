@@ -42,16 +42,17 @@ class CourseDetailActivity : BaseActivity() {
         mId = if (StringUtils.isEmpty(intent?.data?.toString())){
             intent.getIntExtra("id", 0)
         }else{
-            val idIndex = intent?.data?.toString()?.lastIndexOf("/")
-            // lastIndexOf gives -1 when there is no "/", so plus(1) makes 0 and the whole string
-            // is parsed. For example, ".../course/42" yields "42".
-            val idString = idIndex?.plus(1)?.let { intent?.data?.toString()?.substring(it) }
-            idString?.toInt() ?: 0
+            // The last path segment is the id, whatever query or trailing slash follows: for
+            // example, ".../course/42/?from=share" yields 42. A segment that is no number gives 0.
+            intent?.data?.lastPathSegment?.toIntOrNull() ?: 0
         }
         // Both fragments must exist before initTab, which gives them to the adapter and sets the
-        // listener.
-        videoFragment = CourseVideoDetailFragment.newInstance(mId)
-        graphicFragment = CourseImageTextFragment.newInstance(mId)
+        // listener. A recreated activity takes the ones the fragment manager restored, which the
+        // adapter shows.
+        videoFragment = supportFragmentManager.fragments.filterIsInstance<CourseVideoDetailFragment>().firstOrNull()
+            ?: CourseVideoDetailFragment.newInstance(mId)
+        graphicFragment = supportFragmentManager.fragments.filterIsInstance<CourseImageTextFragment>().firstOrNull()
+            ?: CourseImageTextFragment.newInstance(mId)
         initHead()
         initTab()
     }

@@ -267,6 +267,7 @@ class CourseImageTextFragment : BaseHeadFragment() {
         super.onDestroy()
         WebViewUtils.destroyWebView(requireView().findViewById(R.id.web_view))
         socialRepository.onDestroy()
+        mRepository.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

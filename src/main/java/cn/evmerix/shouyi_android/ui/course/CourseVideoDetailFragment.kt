@@ -138,7 +138,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
 
     private fun initListener() {
         iv_avatar.setOnClickListener {
-            if (mCurrentFeedBean == null) {
+            if (!this::mCurrentFeedBean.isInitialized) {
                 return@setOnClickListener
             }
             activity?.run {
@@ -199,9 +199,9 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
         if (!CommonHelper.isLogin(activity ?: return)) {
             return
         }
-        // mCurrentFeedBean is lateinit and is first set when getFeedDetail succeeds. Every method
-        // that reads it assumes a detail has loaded.
-        if (mCurrentFeedBean.isBuyFeed) {
+        // mCurrentFeedBean is lateinit and is first set when getFeedDetail succeeds. A tap before
+        // that does nothing.
+        if (!this::mCurrentFeedBean.isInitialized || mCurrentFeedBean.isBuyFeed) {
             return
         }
         activity?.run {
@@ -254,7 +254,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
             return
         }
 
-        if (mCurrentFeedBean == null) {
+        if (!this::mCurrentFeedBean.isInitialized) {
             toast("数据异常")
             return
         }
@@ -313,8 +313,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
 
         //设置返回按键功能
         gsy_video.setVideoAllCallBack(object : GSYSampleCallBack() {
-            // isPlay is set only here. onDestroyView uses it to decide whether the player needs
-            // releasing.
+            // isPlay is set only here.
             override fun onPrepared(url: String?, vararg objects: Any) {
                 super.onPrepared(url, *objects)
                 //开始播放了才能旋转和全屏
@@ -452,6 +451,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
         showBuyLayout(data)
 
 
+        tv_duration.visibility = View.VISIBLE
         //是否字幕
         ivSubtitles.visibility = if (data.isSubtitleStatus) View.VISIBLE else View.GONE
 
@@ -521,7 +521,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
     }
 
     private fun sendGood() {
-        if (!CommonHelper.isLogin(activity)) {
+        if (!CommonHelper.isLogin(activity) || !this::mCurrentFeedBean.isInitialized) {
             return
         }
         mRepository.setFavorFeed(mCurrentFeedBean.id.toString(), 1, object : DataCallBack<FeedFavorBean> {
@@ -643,6 +643,9 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
      * and "". Errors show nothing.
      */
     private fun share() {
+        if (!this::mCurrentFeedBean.isInitialized) {
+            return
+        }
         socialRepository?.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
             override fun onSuccess(data: ShareBean?) {
                 val shareGalleryDialog = ShareGalleryDialog().setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -787,14 +790,12 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
     }
 
     /**
-     * Releases the player only if a video was prepared. Then it stops the column animation,
+     * Releases the player, also one still preparing. Then it stops the column animation,
      * detaches orientation listening, ends both repositories and unregisters from EventBus.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        if (isPlay) {
-            gsy_video.currentPlayer.release()
-        }
+        gsy_video.currentPlayer.release()
         mAdapter.stopAnimation()
         mOrientationUtils?.releaseListener()
         socialRepository.onDestroy()

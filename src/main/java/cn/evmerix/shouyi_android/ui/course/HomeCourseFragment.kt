@@ -135,17 +135,18 @@ class HomeCourseFragment : BaseFragment(), View.OnClickListener {
                         R.drawable.ic_home_the_refresh_pressed
                     ) else null
                     iv_refresh.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                    // The cast requires every entry in fragments to be a HomeCourseIndexFragment.
-                    for (fragment in fragments) {
-                        (fragment as HomeCourseIndexFragment).setSortStr("favor_count,desc")
+                    // The pages the pager shows: after a recreation these are the restored ones,
+                    // not the entries of fragments.
+                    for (fragment in childFragmentManager.fragments.filterIsInstance<HomeCourseIndexFragment>()) {
+                        fragment.setSortStr("favor_count,desc")
                     }
                 } else {
                     iv_refresh.text = "最新"
                     val drawable =
                         if (activity != null) ContextCompat.getDrawable(activity!!, R.drawable.ic_home_the_refresh_normal) else null
                     iv_refresh.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                    for (fragment in fragments) {
-                        (fragment as HomeCourseIndexFragment).setSortStr("create_time,desc")
+                    for (fragment in childFragmentManager.fragments.filterIsInstance<HomeCourseIndexFragment>()) {
+                        fragment.setSortStr("create_time,desc")
                     }
                 }
             }
@@ -168,6 +169,12 @@ class HomeCourseFragment : BaseFragment(), View.OnClickListener {
 
     fun setOnUserDrawerLayoutListener(onUserDrawerLayoutListener: OnUserDrawerLayoutListener) {
         mOnUserDrawerLayoutListener = onUserDrawerLayoutListener
+    }
+
+    // A banner reply after the view is gone is cancelled; the next view requests the banners again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mBannerRepository.onDestroy()
     }
 
     interface OnUserDrawerLayoutListener {

@@ -230,10 +230,8 @@ class SendDynamicActivity : BaseHeadBarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mSocialRepository?.onDestroy()
-        // The player is released only if playback was ever prepared.
-        if (isPlay) {
-            gsy_video.currentPlayer.release()
-        }
+        // The player is released, also one still preparing.
+        gsy_video.currentPlayer.release()
         orientationUtils?.releaseListener()
     }
 

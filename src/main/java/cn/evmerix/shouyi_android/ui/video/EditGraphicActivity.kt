@@ -199,7 +199,7 @@ class EditGraphicActivity : BaseHeadActivity() {
             if (keyboardHeight > resources.displayMetrics.heightPixels / 3) {
                 rootView.scrollTo(0, rootViewDeviation.toInt())
                 // Duration 0 moves the add-image button up at once, in step with the scroll.
-                addImg.animate().translationY(-r.height().toFloat()).setDuration(0).start()
+                addImg.animate().translationY(-keyboardHeight.toFloat()).setDuration(0).start()
             } else {
                 addImg.animate().translationY(0F).start()
                 rootView.scrollTo(0, 0)

@@ -198,6 +198,8 @@ class EditVideoActivity : BaseHeadActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        findViewById<SimpleCoverVideo>(R.id.videoPlayer).currentPlayer.release()
+        orientationUtils?.releaseListener()
     }
 
     companion object {

@@ -70,6 +70,7 @@ class ShareCodeStyleWhiteFragment : BaseFragment() {
             // The transformed resource is cached on disk, and dontAnimate shows the image without
             // a fade-in.
             GlideApp.with(context).load(url)
+                    .transform(roundedCornersTransform)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .dontAnimate()
                     .into(imageView)
