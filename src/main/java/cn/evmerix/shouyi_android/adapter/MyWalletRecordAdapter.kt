@@ -34,7 +34,7 @@ class MyWalletRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
     inner class ViewHolder(val view: ItemWalletRecords)
         : RecyclerView.ViewHolder(view) {
         fun setData(bean: AccountTradeLogContentBean) {
-            // Trade types not listed here set neither type nor channel. A null plaza or feed
+            // Trade types not listed here show their name and no channel. A null plaza or feed
             // renders as the text "null" inside the template.
             when (bean.tradeTypeContent) {
                 "微信支付" -> {
@@ -73,6 +73,10 @@ class MyWalletRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
                 "提现退款" -> {
                     view.setType(bean.tradeTypeContent)
                     view.setChannel(bean.channel)
+                }
+                else -> {
+                    view.setType(bean.tradeTypeContent)
+                    view.setChannel("")
                 }
             }
             // Amount, time and withdrawal status are set for every row whatever its trade type;

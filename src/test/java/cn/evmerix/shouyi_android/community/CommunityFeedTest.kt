@@ -105,6 +105,14 @@ class CommunityFeedTest {
         announcement.performClick()
         val page = TestApp.startNext(main, AnnouncementActivity::class.java)
         assertTrue("本周六晚八点直播答疑，欢迎参加。" in TestApp.texts(page.window.decorView))
+
+        // shown again, the hub asks for the announcement; its view goes before the reply
+        main.findViewById<View>(R.id.rb_tab_course).performClick()
+        main.findViewById<View>(R.id.rb_tab_community).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        val hub = main.supportFragmentManager.findFragmentByTag(HomeCommunityNewFragment::class.java.name)!!
+        main.supportFragmentManager.beginTransaction().remove(hub).commitNow()
+        TestApp.waitFor(1_000) { false }
     }
 
     @Test

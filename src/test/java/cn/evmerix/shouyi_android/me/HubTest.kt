@@ -31,7 +31,6 @@ import cn.evmerix.shouyi_android.ui.user.UserActivity
 import cn.evmerix.shouyi_android.ui.user.WriteCenterActivity
 import cn.evmerix.shouyi_android.ui.user.SettingActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,7 +139,7 @@ class HubTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeCommunityFragment.getInstance()).commitNow()
         host.findViewById<View>(R.id.iv_message).performClick()
         val messages = TestApp.startNext(host, MessageActivity::class.java)
-        assertNotNull(messages.findViewById<View>(R.id.viewPage))
+        assertEquals(listOf("通知", "消息"), TestApp.texts(messages.findViewById(R.id.xTabLayout)))
         host.findViewById<View>(R.id.itemCommunityView).performClick()
         TestApp.startNext(host, CommunityDetailActivity::class.java)
 

@@ -127,7 +127,7 @@ class WalletTest {
     }
 
     @Test
-    fun cashOutNeedsAnAccountAndAnAmountAndOverTheBalanceOnlyWarns() {
+    fun cashOutNeedsAnAccountAndAnAmountWithinTheBalance() {
         TestApp.registerAndLogin("13911000003")
         val wallet = openWallet()
         wallet.findViewById<View>(R.id.tv_withdraw).performClick()
@@ -141,9 +141,14 @@ class WalletTest {
 
         val money = cashOut.findViewById<EditText>(R.id.ed_money)
         assertTrue(TestApp.waitFor { money.setText("5"); text(cashOut, R.id.tv_realsum) == "可提现余额不足" })
-        // the label is the only stop on this side: the server refuses
+        // over the balance or zero, nothing is sent (the server would answer 余额不足)
         submit.performClick()
-        assertTrue(TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "余额不足" })
+        TestApp.waitFor(500) { false }
+        assertEquals("可提现余额不足", ShadowToast.getTextOfLatestToast())
+        money.setText("0")
+        submit.performClick()
+        TestApp.waitFor(500) { false }
+        assertEquals("请正确输入提现金额", ShadowToast.getTextOfLatestToast())
         assertTrue(!cashOut.isFinishing)
     }
 }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -102,10 +103,12 @@ class PublishDynamicTest {
         return TestApp.startNext(main, MyDynamicActivity::class.java)
     }
 
-    private fun openSendDynamic(myDynamic: MyDynamicActivity, video: File): SendDynamicActivity {
+    private fun openSendDynamic(myDynamic: MyDynamicActivity, video: File): ActivityController<SendDynamicActivity> {
         myDynamic.findViewById<View>(R.id.iv_send).performClick()
         assertEquals(BoxingConfig.Mode.VIDEO, pick(myDynamic, VideoMedia(video.path)).mode)
-        return TestApp.startNext(myDynamic, SendDynamicActivity::class.java)
+        val intent = shadowOf(myDynamic).nextStartedActivity
+        assertEquals(SendDynamicActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SendDynamicActivity::class.java, intent).setup().visible()
     }
 
     private fun videoFile(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name)
@@ -115,7 +118,8 @@ class PublishDynamicTest {
     fun publishingAPickedVideoUploadsTranscodesAndShowsItInTheFeed() {
         TestApp.registerAndLogin("13900070001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        val send = openSendDynamic(openMyDynamics(main), videoFile("walk.mp4"))
+        val sending = openSendDynamic(openMyDynamics(main), videoFile("walk.mp4"))
+        val send = sending.get()
 
         val text = "傍晚的河边散步 ${System.nanoTime()}"
         send.findViewById<EditText>(R.id.etContent).setText(text)
@@ -123,6 +127,8 @@ class PublishDynamicTest {
         send.findViewById<View>(R.id.btnPub).performClick()
         assertTrue(TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "发布成功" })
         assertTrue(send.isFinishing)
+        sending.pause().stop().destroy()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).unboundServiceConnections.any { it is SendDynamicActivity.MyConn })
 
         // RefreshHomeCommunityEvent reloads the hub's feed, newest first
         assertTrue(TestApp.waitFor { TestApp.texts(main.window.decorView).contains(text) })
@@ -132,7 +138,7 @@ class PublishDynamicTest {
     fun emptyTextIsRejectedBeforeAnyUpload() {
         TestApp.registerAndLogin("13900070002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val send = openSendDynamic(openMyDynamics(main), videoFile("empty.mp4"))
+        val send = openSendDynamic(openMyDynamics(main), videoFile("empty.mp4")).get()
         TestApp.waitFor(1000) { false }
         send.findViewById<View>(R.id.btnPub).performClick()
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())

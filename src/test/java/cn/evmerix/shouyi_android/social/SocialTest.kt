@@ -77,6 +77,7 @@ class SocialTest {
         profile.findViewById<View>(R.id.iv_follow).performClick()
         assertTrue(TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "取消成功" })
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.tv_un_follow).visibility)
+        assertEquals(0, AccountRepository.getUser().attentionNumber)
     }
 
     @Test

@@ -268,6 +268,13 @@ public class LoginActivity extends BaseHeadActivity implements View.OnClickListe
                                 // once. The label shows 60, 59, …, 1 at one-second steps, and at
                                 // about 60 s it returns to "获取验证码" and the button is enabled
                                 // again.
+                                // A running bind countdown stops first, as getBindCode does for
+                                // this one, so one loop alone counts the shared counter down.
+                                if (handler.hasMessages(VERIFY_CODE_BIND_PHONE)) {
+                                    handler.removeMessages(VERIFY_CODE_BIND_PHONE);
+                                    tv_dialog_look_time.setText("获取验证码");
+                                    tv_dialog_look_time.setEnabled(true);
+                                }
                                 time = 60;
                                 handler.sendEmptyMessage(VERIFY_CODE_LOGIN);
                             }
@@ -731,6 +738,7 @@ public class LoginActivity extends BaseHeadActivity implements View.OnClickListe
         // per login call in goLogin are not these ones.
         mTokenRepository.onDestroy();
         mUserRepository.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -298,5 +298,6 @@ public class RegisterResetActivity extends BaseHeadActivity implements View.OnCl
         super.onDestroy();
         // Releases the repository when the screen is destroyed.
         userRepository.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

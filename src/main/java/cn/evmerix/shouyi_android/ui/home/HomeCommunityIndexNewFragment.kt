@@ -349,7 +349,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     //取消关注
     private fun unFollow(user: UserBean?, followBean: FollowBean?, position: Int) {
         // The row's follow state is cleared before the request is sent, so the button changes at
-        // once. The error path only shows a toast.
+        // once. The error path shows a toast and puts the follow state back.
         mAdapter.upDateFollowState(position, null)
         if (socialRepository != null) {
             socialRepository.deleteOrAttentionUser(followBean?.id ?: 0, object : DataCallBack<FollowBean> {
@@ -361,6 +361,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
                 override fun onError(response: ApiErrorBean?) {
                     val errorMessage = response?.info ?: ""
                     ToastHelper.ShowCenterToast(errorMessage, activity)
+                    mAdapter.upDateFollowState(position, followBean)
                 }
 
                 override fun onComplete() {
@@ -473,7 +474,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
 
     fun hideSoftInput() {
         val systemService = context?.getSystemService(Context.INPUT_METHOD_SERVICE)
-        (systemService as InputMethodManager).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        (systemService as? InputMethodManager)?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
     private val discussCode = 45

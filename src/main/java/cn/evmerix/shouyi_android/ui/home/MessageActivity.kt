@@ -16,6 +16,7 @@ class MessageActivity : BaseHeadActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
+        init(savedInstanceState)
     }
 
     fun init(savedInstanceState: Bundle?) {

@@ -322,6 +322,6 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
         // Call this only while the fragment is attached. If activity is null, the cast to
         // InputMethodManager throws.
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 }

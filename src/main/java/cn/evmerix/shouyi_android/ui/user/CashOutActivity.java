@@ -112,18 +112,19 @@ public class CashOutActivity extends BaseHeadActivity implements View.OnClickLis
         tv_submit = findViewById(R.id.tv_submit);
         tv_balance.setText(MoneyHelper.format(mMaxAmount));
 
-        // Switching method fills in that method's saved account. If that account is empty, the
-        // field keeps whatever text it had. Only the Alipay branch changes the hint.
+        // Switching method fills in that method's saved account and hint. If that account is
+        // empty, the field is cleared.
         rg_pay.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_pay_pay) {
                 ed_paynumber.setHint("请输入支付宝号");
+                ed_paynumber.setText(mAliPayAccount);
                 if (!TextUtils.isEmpty(mAliPayAccount)) {
-                    ed_paynumber.setText(mAliPayAccount);
                     ed_paynumber.setSelection(mAliPayAccount.length());
                 }
             } else {
+                ed_paynumber.setHint("请输入微信号");
+                ed_paynumber.setText(mWxPayAccount);
                 if (!TextUtils.isEmpty(mWxPayAccount)) {
-                    ed_paynumber.setText(mWxPayAccount);
                     ed_paynumber.setSelection(mWxPayAccount.length());
                 }
             }
@@ -236,6 +237,15 @@ public class CashOutActivity extends BaseHeadActivity implements View.OnClickLis
             BigDecimal big = new BigDecimal(ed_money.getText().toString());
             // Extra decimals are cut off, not rounded. For example, "12.349" is sent as 12.34.
             double amount = big.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+            // Nothing above the balance, and nothing of zero, is sent.
+            if (amount > mMaxAmount) {
+                ToastHelper.ShowToast("可提现余额不足", this);
+                return;
+            }
+            if (amount <= 0) {
+                ToastHelper.ShowToast("请正确输入提现金额", this);
+                return;
+            }
             String account = ed_paynumber.getText().toString().trim();
             // Any selection other than Alipay, including no selection, is sent as WX_PAY.
             String payType = rg_pay.getCheckedRadioButtonId() == R.id.rb_pay_pay ? "ALI_PAY" : "WX_PAY";

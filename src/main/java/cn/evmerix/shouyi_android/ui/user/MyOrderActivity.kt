@@ -96,4 +96,9 @@ class MyOrderActivity : BaseVLayoutLoadmoreActivity<FeedOrderBean>() {
                 loadMoreCallback)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        repository.onDestroy()
+    }
+
 }

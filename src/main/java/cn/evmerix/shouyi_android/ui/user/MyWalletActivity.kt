@@ -93,7 +93,7 @@ class MyWalletActivity : BaseHeadActivity(), View.OnClickListener {
                 // overwritten on every success, including with null.
                 mWalletDataBean = data
                 data?.let { walletBean ->
-                    mMyWalletRecordAdapter?.setData(walletBean.accountTradeLogPage?.content as ArrayList<AccountTradeLogContentBean>)
+                    mMyWalletRecordAdapter?.setData(walletBean.accountTradeLogPage?.content ?: ArrayList())
                     tv_withdrawal_amount.text = MoneyHelper.formatTwoDecimal(walletBean.rmbBalance)
                     tv_income_total_amount.text = MoneyHelper.formatTwoDecimal(walletBean.zsbBalance)
                     tv_income_r.text = "+${MoneyHelper.formatTwoDecimal(walletBean.rmbIncome)}"

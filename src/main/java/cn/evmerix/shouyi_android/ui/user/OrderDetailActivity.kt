@@ -101,11 +101,11 @@ class OrderDetailActivity : BaseHeadActivity() {
             3 -> "余额"
             else -> ""
         }
-        tv_order_no.text = "订单号：" + bean?.orderNo
+        tv_order_no.text = "订单号：" + (bean?.orderNo ?: "")
         tv_play_type.text = "支付方式：" + type
-        tv_create_time.text = "创建时间：" + if (bean != null) DateUtils.formatDataTimeWithSS(bean.createTime) else null
+        tv_create_time.text = "创建时间：" + if (bean != null) DateUtils.formatDataTimeWithSS(bean.createTime) else ""
 
-        tv_play_time.text = "付款时间：" + if (bean != null) DateUtils.formatDataTimeWithSS(bean.payTime) else null
+        tv_play_time.text = "付款时间：" + if (bean != null) DateUtils.formatDataTimeWithSS(bean.payTime) else ""
 
         tv_know_money.text = MoneyHelper.formatTwoDecimal(bean?.zsbAmount ?: 0.0)
 

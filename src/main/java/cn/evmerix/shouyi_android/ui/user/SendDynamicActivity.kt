@@ -230,6 +230,7 @@ class SendDynamicActivity : BaseHeadBarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mSocialRepository?.onDestroy()
+        mMyConn?.let { unbindService(it) }
         // The player is released, also one still preparing.
         gsy_video.currentPlayer.release()
         orientationUtils?.releaseListener()

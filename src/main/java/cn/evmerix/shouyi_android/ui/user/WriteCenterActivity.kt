@@ -191,7 +191,8 @@ class WriteCenterActivity : BaseHeadActivity(), View.OnClickListener {
         mSocialRepository?.getProgramList(mUserBean?.id ?: 0, false, 0, Int.MAX_VALUE, object : DataListCallBack<ProgramBean> {
             override fun onSuccess(data: ListData<ProgramBean>?) {
                 var addCreate = false
-                val list = data?.list
+                // A reply with no list counts as an empty one.
+                val list = data?.list ?: ArrayList()
                 // An empty list, or one with at most three programs, gets a trailing placeholder
                 // with createItem set, so the adapter can draw a "create" card. For example, 2
                 // programs give 3 items, while 4 programs get no card.

@@ -297,6 +297,9 @@ class UserInfoActivity : BaseHeadActivity() {
             override fun onSuccess(data: FollowBean?) {
                 unFollowState()
                 mOtherUserBean?.setIsAttention(null)
+                val user = AccountRepository.getUser()
+                user.attentionNumber--
+                AccountRepository.saveUser(user)
                 ToastHelper.ShowCenterToast("取消成功", this@UserInfoActivity)
                 EventBus.getDefault().post(UnFollowRefreshEvent(mOtherUserBean))
             }
@@ -368,6 +371,12 @@ class UserInfoActivity : BaseHeadActivity() {
                                 ToastHelper.ShowCenterToast("已加入黑名单", this@UserInfoActivity)
                                 mListPop.dismiss()
                                 unFollowState()
+                                // A followed user is unfollowed by the blacklist.
+                                if (mOtherUserBean?.isAttention != null) {
+                                    val user = AccountRepository.getUser()
+                                    user.attentionNumber--
+                                    AccountRepository.saveUser(user)
+                                }
                                 mOtherUserBean?.setIsAttention(null)
                                 EventBus.getDefault().post(UnFollowRefreshEvent(mOtherUserBean))
                             }
