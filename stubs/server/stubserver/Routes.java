@@ -762,9 +762,9 @@ class Routes {
     private JsonObject statistics(int userId, long from, long to) {
         List<JsonObject> myFeeds = store.feedsOf(userId);
         JsonObject json = new JsonObject();
-        json.addProperty("income", store.table("tradeLogs").where(log -> integer(log, "userId") == userId
+        json.addProperty("income", Math.round(store.table("tradeLogs").where(log -> integer(log, "userId") == userId
                 && "LESSONINCOME".equals(text(log, "tradeType")) && time(log, "createTime") >= from && time(log, "createTime") < to)
-                .stream().mapToDouble(log -> number(log, "amount")).sum());
+                .stream().mapToDouble(log -> number(log, "amount")).sum() * 100) / 100.0);
         json.addProperty("viewAmount", (int) store.table("views").count(view -> myFeeds.contains(store.table("feeds").get(integer(view, "feedId")))
                 && time(view, "createTime") >= from && time(view, "createTime") < to));
         json.addProperty("fanNumber", (int) store.table("shields").count(row -> integer(row, "blackUserId") == userId

@@ -264,10 +264,6 @@ public class LoginActivity extends BaseHeadActivity implements View.OnClickListe
                             public void onSuccess(VerifyCodeBean data) {
                                 mVerifyCodeBean = data;
                                 tv_look_time.setEnabled(false);
-                                // The counter starts at 60 and the first message is handled at
-                                // once. The label shows 60, 59, …, 1 at one-second steps, and at
-                                // about 60 s it returns to "获取验证码" and the button is enabled
-                                // again.
                                 // A running bind countdown stops first, as getBindCode does for
                                 // this one, so one loop alone counts the shared counter down.
                                 if (handler.hasMessages(VERIFY_CODE_BIND_PHONE)) {
@@ -275,6 +271,10 @@ public class LoginActivity extends BaseHeadActivity implements View.OnClickListe
                                     tv_dialog_look_time.setText("获取验证码");
                                     tv_dialog_look_time.setEnabled(true);
                                 }
+                                // The counter starts at 60 and the first message is handled at
+                                // once. The label shows 60, 59, …, 1 at one-second steps, and at
+                                // about 60 s it returns to "获取验证码" and the button is enabled
+                                // again.
                                 time = 60;
                                 handler.sendEmptyMessage(VERIFY_CODE_LOGIN);
                             }

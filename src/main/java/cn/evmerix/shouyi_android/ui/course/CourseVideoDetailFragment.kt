@@ -75,7 +75,6 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
     val PAYCOURS = 22
     private var mId = 0
 
-    private var isPlay: Boolean = false
     private var isPause: Boolean = true
     private var mOrientationUtils: OrientationUtils? = null
     /**
@@ -313,12 +312,10 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
 
         //设置返回按键功能
         gsy_video.setVideoAllCallBack(object : GSYSampleCallBack() {
-            // isPlay is set only here.
             override fun onPrepared(url: String?, vararg objects: Any) {
                 super.onPrepared(url, *objects)
                 //开始播放了才能旋转和全屏
                 mOrientationUtils?.setEnable(true)
-                isPlay = true
                 mAdapter?.playAnimation()
             }
 
