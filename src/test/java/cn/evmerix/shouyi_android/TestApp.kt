@@ -17,6 +17,7 @@ import cn.evmerix.data.data.generalProvider.base.AccountRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
@@ -77,10 +78,13 @@ object TestApp {
     }
 
     /** Starts the activity that [from] asked for, as the host does. */
-    fun <T : Activity> startNext(from: Activity, cls: Class<T>): T {
+    fun <T : Activity> startNext(from: Activity, cls: Class<T>): T = startNextController(from, cls).get()
+
+    /** The same, with the controller that later pauses, stops and destroys it. */
+    fun <T : Activity> startNextController(from: Activity, cls: Class<T>): ActivityController<T> {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
         check(intent.component!!.className == cls.name) { "started ${intent.component!!.className}, not ${cls.name}" }
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+        return Robolectric.buildActivity(cls, intent).setup().visible()
     }
 
     /** The texts shown under [v], in order. */

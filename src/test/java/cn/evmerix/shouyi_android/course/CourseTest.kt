@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -68,10 +69,12 @@ class CourseTest {
     private fun loaded(list: HomeCourseIndexFragment) =
         !list.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing
 
-    private fun openDetail(id: Int): CourseDetailActivity {
+    private fun openDetail(id: Int): CourseDetailActivity = detail(id).get()
+
+    private fun detail(id: Int): ActivityController<CourseDetailActivity> {
         TestApp.server
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("id", id)
-        return Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().visible().get()
+        return Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().visible()
     }
 
     private fun title(detail: CourseDetailActivity) = detail.findViewById<TextView>(R.id.tv_course_name).text.toString()
@@ -242,8 +245,7 @@ class CourseTest {
         fun byFavor(list: HomeCourseIndexFragment) = list.adapter.entities.map { it.favorCount }.let { it.isNotEmpty() && it == it.sortedByDescending { n -> n } }
         assertTrue(TestApp.waitFor { lists.all { loaded(it) } && lists.filter { it.typeFragment != HomeCourseIndexFragment.MY }.all { byFavor(it) } })
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("id", 13)
-        val opened = Robolectric.buildActivity(CourseDetailActivity::class.java, intent).setup().visible()
+        val opened = detail(13)
         assertTrue(TestApp.waitFor { title(opened.get()).isNotEmpty() })
         opened.recreate()
         val detail = opened.get()
@@ -279,8 +281,7 @@ class CourseTest {
 
     @Test
     fun leavingADetailWhileItsVideoPreparesReleasesThePlayer() {
-        val opened = Robolectric.buildActivity(CourseDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("id", 13)).setup().visible()
+        val opened = detail(13)
         assertTrue(TestApp.waitFor { title(opened.get()).isNotEmpty() })
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestApp.server.baseUrl() + "oss/seed/course13.mp4"), ShadowMediaPlayer.MediaInfo(15000, 60_000))
         val player = opened.get().findViewById<GSYBaseVideoPlayer>(R.id.gsy_video)

@@ -219,7 +219,7 @@ class CreatorCentreTest {
         click(center, R.id.tv_upload_video)
         val video = File(RuntimeEnvironment.getApplication().cacheDir, "lesson.mp4").apply { writeBytes(ByteArray(32 * 1024) { 7 }) }
         pick(center, VideoMedia(video.path))
-        val editing = Robolectric.buildActivity(EditVideoActivity::class.java, shadowOf(center).nextStartedActivity).setup().visible()
+        val editing = TestApp.startNextController(center, EditVideoActivity::class.java)
         val edit = editing.get()
         // the preview starts preparing
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(15000, 60_000))

@@ -106,9 +106,7 @@ class PublishDynamicTest {
     private fun openSendDynamic(myDynamic: MyDynamicActivity, video: File): ActivityController<SendDynamicActivity> {
         myDynamic.findViewById<View>(R.id.iv_send).performClick()
         assertEquals(BoxingConfig.Mode.VIDEO, pick(myDynamic, VideoMedia(video.path)).mode)
-        val intent = shadowOf(myDynamic).nextStartedActivity
-        assertEquals(SendDynamicActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(SendDynamicActivity::class.java, intent).setup().visible()
+        return TestApp.startNextController(myDynamic, SendDynamicActivity::class.java)
     }
 
     private fun videoFile(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name)
