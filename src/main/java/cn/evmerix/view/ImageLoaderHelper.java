@@ -54,7 +54,7 @@ public class ImageLoaderHelper {
         String url = Url + "?x-oss-process=video/snapshot,t_" + 1000 + ",f_jpg,w_" + 300 + ",h_" + 0 + ",m_fast";
         // Disk caching stays on, but the memory cache is skipped, so each preview is read from
         // disk or network again.
-        optionsImageSmallSquare = (RequestOptions) new RequestOptions()
+        optionsImageSmallSquare = new RequestOptions()
                 .centerCrop()
                 .placeholder(defaultRes)
                 .error(defaultRes)
@@ -152,7 +152,7 @@ public class ImageLoaderHelper {
             return;
         }
 
-        optionsImageSmallSquare = (RequestOptions) new RequestOptions()
+        optionsImageSmallSquare = new RequestOptions()
                 .centerCrop()
                 .placeholder(errorImage)
                 .error(errorImage)
@@ -170,7 +170,7 @@ public class ImageLoaderHelper {
             return;
         }
 
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(errorImage)
                 .error(errorImage)
@@ -264,7 +264,7 @@ public class ImageLoaderHelper {
             return;
         }
 
-        optionsImageSmallSquare = (RequestOptions) new RequestOptions()
+        optionsImageSmallSquare = new RequestOptions()
                 .centerCrop()
                 .placeholder(errorImage)
                 .error(errorImage)
@@ -302,7 +302,7 @@ public class ImageLoaderHelper {
                 .error(errorImage)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.NORMAL)
-                .transform(new GlideRoundTransform(context, (int) CommonUtil.converPixelToDp((float) 12, context)));
+                .transform(new GlideRoundTransform(context, (int) CommonUtil.converPixelToDp(12, context)));
 
         GlideApp.with(context).load(httpHead(str)).apply(options).transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
@@ -322,7 +322,7 @@ public class ImageLoaderHelper {
                 .error(errorImage)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.NORMAL)
-                .transform(new GlideRoundTransform(context, (int) CommonUtil.converPixelToDp((float) 8, context)));
+                .transform(new GlideRoundTransform(context, (int) CommonUtil.converPixelToDp(8, context)));
 
         GlideApp.with(context).load(file).apply(options).into(imageView);
     }

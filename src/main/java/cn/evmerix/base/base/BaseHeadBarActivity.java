@@ -43,7 +43,7 @@ public abstract class BaseHeadBarActivity extends BaseActivity implements IBaseb
         if (openImmersionTheme()) {
             // On API 21 and up, layout flags let content draw under the status bar. Older versions
             // use the translucent window flags instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = getWindow().getDecorView();
                 //这样设置背景图才会填充整个屏幕
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -79,7 +79,7 @@ public abstract class BaseHeadBarActivity extends BaseActivity implements IBaseb
     //给toolbar加上状态栏高度的顶部内边距，并把高度设为状态栏高度+45dp
     protected void setStatusBarPaddingAndHeight(View toolbar) {
         //android4.4+才有这个功能
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (toolbar != null) {
                 int mStatusBarH = getStatusBarHeight(mContext);
                 toolbar.setPadding(toolbar.getPaddingLeft(), mStatusBarH, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
@@ -186,9 +186,8 @@ public abstract class BaseHeadBarActivity extends BaseActivity implements IBaseb
     }
 
     @Override
-    public void setActivityBackgroundColor(int resID) {
-        // Despite the name, this takes a color value, not a resource id.
-        viewGroup.setBackgroundColor(resID);
+    public void setActivityBackgroundColor(int color) {
+        viewGroup.setBackgroundColor(color);
     }
 
     public abstract boolean openImmersionTheme();

@@ -122,19 +122,19 @@ public class HeadView {
      * headTitle,显示标题，右侧带图标
      *
      * @param text
-     * @param resColor R.drawable.  (标题右侧图标）
-     * @param i        图标与文字的间距
+     * @param iconRes  R.drawable.  (标题右侧图标）
+     * @param drawablePadding 图标与文字的间距
      */
-    public void showTitle(String text, Context context, int resColor, int i, View.OnClickListener onClicklistener) {
+    public void showTitle(String text, Context context, int iconRes, int drawablePadding, View.OnClickListener onClicklistener) {
         // 将资源文件中的图片变成一个drawable
-        Drawable drawable = ContextCompat.getDrawable(context, resColor);
+        Drawable drawable = ContextCompat.getDrawable(context, iconRes);
         // 确定drawable的边界（左上右下），如果不写这行代码，图片不会显示出来
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         // The left, top and bottom drawables are cleared; only the right one is kept.
         headTitle.setCompoundDrawables(null, null, drawable, null);
-        // i is in pixels.
-        headTitle.setCompoundDrawablePadding(i);
+        // drawablePadding is in pixels.
+        headTitle.setCompoundDrawablePadding(drawablePadding);
         headTitle.setVisibility(View.VISIBLE);
         headTitle.setText(text);
         // The listener covers the whole title, icon included.
@@ -304,21 +304,21 @@ public class HeadView {
     /**
      * 更改标题颜色
      *
-     * @param resId
+     * @param color
      */
-    public void changeTitleTextColor(int resId) {
+    public void changeTitleTextColor(int color) {
         // Takes a color value; a resource id must be resolved first.
-        headTitle.setTextColor(resId);
+        headTitle.setTextColor(color);
     }
 
     /**
      * 更改右边按钮文字颜色
      *
-     * @param resId
+     * @param color
      */
-    public void changeTitleRightTextColor(int resId) {
+    public void changeTitleRightTextColor(int color) {
         // Takes a color value, the same as changeTitleTextColor.
-        headRightButton.setTextColor(resId);
+        headRightButton.setTextColor(color);
     }
 
     /**

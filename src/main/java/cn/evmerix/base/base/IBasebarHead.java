@@ -33,5 +33,5 @@ public interface IBasebarHead {
     /**
      * 设置页面背景色
      */
-    void setActivityBackgroundColor(int ResId);
+    void setActivityBackgroundColor(int color);
 }

@@ -213,7 +213,7 @@ public class BannerView extends RelativeLayout {
                     .error(drawable_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.NORMAL)
-                    .transform(new GlideRoundTransform(mContext, (int) CommonUtil.converPixelToDp((float) 15, mContext)));
+                    .transform(new GlideRoundTransform(mContext, (int) CommonUtil.converPixelToDp(15, mContext)));
 
             GlideApp.with(mContext).load(data).apply(options).into(mPhoto);
         }
