@@ -22,7 +22,7 @@ public class ApiConfig {
         if (System.getProperty(BASE_ADDRESS_PROPERTY) != null) {
             return System.getProperty(BASE_ADDRESS_PROPERTY);
         }
-        boolean isDebug = (DataInterface.context.getApplicationInfo() != null && (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false;
+        boolean isDebug = DataInterface.context.getApplicationInfo() != null && (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
             return BASE_DOMAIN_TEST;
         } else {
@@ -34,7 +34,7 @@ public class ApiConfig {
         if (System.getProperty(BASE_ADDRESS_PROPERTY) != null) {
             return System.getProperty(BASE_ADDRESS_PROPERTY);
         }
-        boolean isDebug = (DataInterface.context.getApplicationInfo() != null && (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) ? true : false;
+        boolean isDebug = DataInterface.context.getApplicationInfo() != null && (DataInterface.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
             return UPDATE_APP_URL_TEST;
         } else {

@@ -58,14 +58,14 @@ public class SocialRepository extends BaseGeneralRepository {
     }
 
     /**
-     * When attention is true this sends shieldType "SHIELD", and when false it sends "ATTENTION".
+     * When black is true this sends shieldType "SHIELD", and when false it sends "ATTENTION".
      * getMyFollowBlackList maps its flag the same way, so the two must change together.
      */
-    public void blackOrAttentionUser(boolean attention, String blackUserId, final DataCallBack<FollowBean> dataCallBack) {
+    public void blackOrAttentionUser(boolean black, String blackUserId, final DataCallBack<FollowBean> dataCallBack) {
         Map<String, String> params = new RetrofitParam()
                 .newBuilder()
                 .addParam("blackUserId", blackUserId)
-                .addParam("shieldType", attention ? "SHIELD" : "ATTENTION")
+                .addParam("shieldType", black ? "SHIELD" : "ATTENTION")
                 .build();
         Call<ApiResponseBean<JsonObject>> call = GeneralApi.getInstance().postData(getMethodUrl("social:shield"), params);
         addApiCall(call);
@@ -84,12 +84,12 @@ public class SocialRepository extends BaseGeneralRepository {
      * associateType follows the same mapping as blackOrAttentionUser: true is "SHIELD" and false
      * is "ATTENTION".
      */
-    public void getMyFollowBlackList(int page, int pageSize, boolean attention, String projection, DataListCallBack<SocialUserBean> dataCallBack) {
+    public void getMyFollowBlackList(int page, int pageSize, boolean black, String projection, DataListCallBack<SocialUserBean> dataCallBack) {
         Map<String, String> params = new RetrofitParam()
                 .newBuilder()
                 .addPage(page)
                 .addSize(pageSize)
-                .addParam("associateType", attention ? "SHIELD" : "ATTENTION")
+                .addParam("associateType", black ? "SHIELD" : "ATTENTION")
                 .addParam("projection", projection)
                 .build();
         Call call = GeneralApi.getInstance().getDataPageList(getMethodUrl("social:shield"), params);

@@ -62,7 +62,7 @@ public class TokenRepository extends BaseGeneralRepository {
                     try {
                         // The error body is parsed as ApiErrorBean. Any failure while reading or
                         // parsing it falls back to the status code and message.
-                        ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
+                        ApiErrorBean errorBean = GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
                         callBack.onError(errorBean);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ public class TokenRepository extends BaseGeneralRepository {
                     }
                 } else {
                     try {
-                        ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
+                        ApiErrorBean errorBean = GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
                         callBack.onError(errorBean);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -147,7 +147,7 @@ public class TokenRepository extends BaseGeneralRepository {
                     }
                 } else {
                     try {
-                        ApiErrorBean errorBean = (ApiErrorBean) GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
+                        ApiErrorBean errorBean = GsonUtil.jsonToBean(new String(response.errorBody().bytes()), ApiErrorBean.class);
                         callBack.onError(errorBean);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,8 +28,8 @@ public class TransactionRepository extends BaseGeneralRepository {
 
     //    逻辑服务拼接url
     @Override
-    public String getMethodUrl(String baseUrl) {
-        return LOGIC_SERVICE + baseUrl;
+    public String getMethodUrl(String method) {
+        return LOGIC_SERVICE + method;
     }
 
     /**

@@ -38,8 +38,8 @@ public class UserRepository extends BaseGeneralRepository {
 
     //    逻辑服务拼接url
     @Override
-    public String getMethodUrl(String baseUrl) {
-        return LOGIC_SERVICE + baseUrl;
+    public String getMethodUrl(String method) {
+        return LOGIC_SERVICE + method;
     }
 
     /**
