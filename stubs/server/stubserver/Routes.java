@@ -765,11 +765,11 @@ class Routes {
         json.addProperty("income", Math.round(store.table("tradeLogs").where(log -> integer(log, "userId") == userId
                 && "LESSONINCOME".equals(text(log, "tradeType")) && time(log, "createTime") >= from && time(log, "createTime") < to)
                 .stream().mapToDouble(log -> number(log, "amount")).sum() * 100) / 100.0);
-        json.addProperty("viewAmount", (int) store.table("views").count(view -> myFeeds.contains(store.table("feeds").get(integer(view, "feedId")))
+        json.addProperty("viewAmount", store.table("views").count(view -> myFeeds.contains(store.table("feeds").get(integer(view, "feedId")))
                 && time(view, "createTime") >= from && time(view, "createTime") < to));
-        json.addProperty("fanNumber", (int) store.table("shields").count(row -> integer(row, "blackUserId") == userId
+        json.addProperty("fanNumber", store.table("shields").count(row -> integer(row, "blackUserId") == userId
                 && "ATTENTION".equals(text(row, "shieldType")) && time(row, "createTime") >= from && time(row, "createTime") < to));
-        json.addProperty("favorNumber", (int) store.table("feedFavors").count(favor -> myFeeds.contains(store.table("feeds").get(integer(favor, "feedId")))
+        json.addProperty("favorNumber", store.table("feedFavors").count(favor -> myFeeds.contains(store.table("feeds").get(integer(favor, "feedId")))
                 && time(favor, "createTime") >= from && time(favor, "createTime") < to));
         return json;
     }

@@ -189,10 +189,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements IGSYSurf
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T findByName(String idName) {
         int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
-        return id == 0 ? null : (T) findViewById(id);
+        return id == 0 ? null : findViewById(id);
     }
 
     private boolean isCurrentMediaListener() {
