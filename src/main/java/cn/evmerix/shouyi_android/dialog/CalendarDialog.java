@@ -167,8 +167,8 @@ public class CalendarDialog extends BaseNiceBottomDialog {
                 ToastHelper.ShowToast("请选择时间", mContext);
                 return;
             }
-            // Month mode reports through onDayModeListener with year and month only.
-            mOnConfirmListener.onDayModeListener(this, monthCalendarData.pickedYear, monthCalendarData.pickedMonthSway);
+            // Month mode reports the year and month only.
+            mOnConfirmListener.onMonthModeListener(this, monthCalendarData.pickedYear, monthCalendarData.pickedMonthSway);
         }
         dismiss();
     }
@@ -189,9 +189,9 @@ public class CalendarDialog extends BaseNiceBottomDialog {
         }
 
         if (mOnConfirmListener != null) {
-            // Day mode reports through onMonthModeListener: start year, month and day, then end
+            // Day mode reports the start year, month and day, then the end
             // year, month and day.
-            mOnConfirmListener.onMonthModeListener(this, startCalendarData.pickedYear, startCalendarData.pickedMonthSway,
+            mOnConfirmListener.onDayModeListener(this, startCalendarData.pickedYear, startCalendarData.pickedMonthSway,
                     startCalendarData.pickedDay, endCalendarData.pickedYear, endCalendarData.pickedMonthSway, endCalendarData.pickedDay);
         }
         dismiss();
@@ -290,13 +290,13 @@ public class CalendarDialog extends BaseNiceBottomDialog {
         /**
          * 按月模式时回调
          */
-        void onDayModeListener(BaseNiceBottomDialog dialog, int chooseYear, int chooseMonth);
+        void onMonthModeListener(BaseNiceBottomDialog dialog, int chooseYear, int chooseMonth);
 
 
         /**
          * 按日模式时回调
          */
-        void onMonthModeListener(BaseNiceBottomDialog dialog, int startChooseYear, int startChooseMonth, int startChooseDay,
-                                 int endChooseYear, int endChooseMonth, int endChooseDay);
+        void onDayModeListener(BaseNiceBottomDialog dialog, int startChooseYear, int startChooseMonth, int startChooseDay,
+                               int endChooseYear, int endChooseMonth, int endChooseDay);
     }
 }

@@ -88,9 +88,9 @@ class WalletTest {
         val wallet = openWallet()
         var picked: List<Int>? = null
         CalendarDialog().setSelectDateMode(CalendarDialog.DEY_MODE).setOnConfirmListener(object : CalendarDialog.OnConfirmListener {
-            override fun onDayModeListener(dialog: BaseNiceBottomDialog?, year: Int, month: Int) {}
-            override fun onMonthModeListener(dialog: BaseNiceBottomDialog?, startYear: Int, startMonth: Int, startDay: Int,
-                                             endYear: Int, endMonth: Int, endDay: Int) { picked = listOf(startYear, endYear) }
+            override fun onMonthModeListener(dialog: BaseNiceBottomDialog?, year: Int, month: Int) {}
+            override fun onDayModeListener(dialog: BaseNiceBottomDialog?, startYear: Int, startMonth: Int, startDay: Int,
+                                           endYear: Int, endMonth: Int, endDay: Int) { picked = listOf(startYear, endYear) }
         }).show(wallet.supportFragmentManager)
         val calendar = dialog<CalendarDialog>(wallet)
         val view = calendar.findViewById<GregorianLunarCalendarView>(R.id.calendarView)

@@ -160,8 +160,8 @@ class MyWalletActivity : BaseHeadActivity(), View.OnClickListener {
                     //日期改变的回调
                 }
                 .setOnConfirmListener(object : CalendarDialog.OnConfirmListener {
-                    override fun onMonthModeListener(dialog: BaseNiceBottomDialog?, startYear: Int,
-                                                     startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) {
+                    override fun onDayModeListener(dialog: BaseNiceBottomDialog?, startYear: Int,
+                                                   startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) {
                         // Builds an explicit start and end day. The month arrives 1-based while
                         // Calendar's is 0-based, hence the -1. Only the date is formatted, so the
                         // time of day left in the Calendar does not matter.
@@ -175,7 +175,7 @@ class MyWalletActivity : BaseHeadActivity(), View.OnClickListener {
                         tv_select_data.text = "按日选择"
                     }
 
-                    override fun onDayModeListener(dialog: BaseNiceBottomDialog?, year: Int, month: Int) {
+                    override fun onMonthModeListener(dialog: BaseNiceBottomDialog?, year: Int, month: Int) {
                         val calendar = Calendar.getInstance()
                         val sdf = SimpleDateFormat("yyyy-MM-dd")
                         // Covers one whole month. For month = 2, the start is the 1st of February.
