@@ -131,8 +131,7 @@ fun FragmentActivity.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
  * @param refreshLayout 刷新控件
  */
 fun Fragment.setRefreshLayoutStyle(refreshLayout: SwipeRefreshLayout) {
-    // Must be called while the fragment is attached; otherwise activity is null and this throws.
-    refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.activity
-            ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context"),
+    // Must be called while the fragment is attached; otherwise this throws.
+    refreshLayout.setColorSchemeColors(ContextCompat.getColor(requireActivity(),
             R.color.colorPrimary), Color.RED, Color.BLUE, Color.GREEN)
 }

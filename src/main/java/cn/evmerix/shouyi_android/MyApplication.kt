@@ -24,7 +24,7 @@ class MyApplication : Application() {
         libUmengInterface.init(this, "UMENG_APP_KEY_PLACEHOLDER", "")
         libUmengInterface.setWeixin("WEIXIN_APP_ID_PLACEHOLDER", "WEIXIN_APP_SECRET_PLACEHOLDER")
         // 设置视频显示类型
-        GSYVideoType.setShowType(4, true, 0)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL, true, GSYVideoType.SCREEN_TYPE_DEFAULT)
     }
 
 }

@@ -12,10 +12,10 @@ import cn.evmerix.shouyi_android.view.itemColumnsCollectionView.ItemColumnsColle
 class ColumnListAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Holds the caller's list, not a copy. setData and getDate share it, so outside changes show
+     * Holds the caller's list, not a copy. setData and getData share it, so outside changes show
      * up after the next notify.
      */
-    private var mDate = ArrayList<ProgramBean>()
+    private var mData = ArrayList<ProgramBean>()
     private var listener: ColumnListAdapterListener? = null
     private var mIsCreate = true
     /**
@@ -31,29 +31,29 @@ class ColumnListAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
         this.mIsCreate = isCreate
     }
 
-    fun setData(date: ArrayList<ProgramBean>) {
-        mDate = date
+    fun setData(data: ArrayList<ProgramBean>) {
+        mData = data
         notifyDataSetChanged()
     }
 
-    fun getDate(): ArrayList<ProgramBean> {
-        return mDate
+    fun getData(): ArrayList<ProgramBean> {
+        return mData
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == CREATE_TAG) {
             val holder = holder as ItemCreateHolder
-            holder.setListener(mDate[position], position)
+            holder.setListener(mData[position], position)
         } else {
             val holder = holder as ItemViewHolder
-            holder.setData(mDate[position], position)
-            holder.setListener(mDate[position], position)
+            holder.setData(mData[position], position)
+            holder.setListener(mData[position], position)
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         // Any item flagged isCreateItem is drawn with the create layout, whatever its position.
-        if (mDate[position].isCreateItem) {
+        if (mData[position].isCreateItem) {
             return CREATE_TAG
         }
         return super.getItemViewType(position)
@@ -67,7 +67,7 @@ class ColumnListAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     fun setColumnListAdapterListener(l: ColumnListAdapterListener) {
@@ -104,11 +104,11 @@ class ColumnListAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerVi
                     // Clearing every item before checking the clicked one keeps exactly one item
                     // checked. notifyDataSetChanged then redraws all rows so the old check mark
                     // disappears.
-                    for (bean in mDate) {
+                    for (bean in mData) {
                         bean.setCheck(false)
                     }
 
-                    mDate[position].setCheck(true)
+                    mData[position].setCheck(true)
 
                     notifyDataSetChanged()
 

@@ -7,14 +7,14 @@ import cn.evmerix.shouyi_android.view.itemColumnsCollectionView.ItemColumnsColle
 
 class ColumnListChoseAdapter(val mContext: Context) : RecyclerView.Adapter<ColumnListChoseAdapter.ViewHolder>() {
 
-    private var mDate = ArrayList<String>()
+    private var mData = ArrayList<String>()
 
     /**
      * Keeps the caller's list. The item count follows its size, so later changes need another
      * setData or notify.
      */
-    fun setData(date: ArrayList<String>) {
-        mDate = date
+    fun setData(data: ArrayList<String>) {
+        mData = data
         notifyDataSetChanged()
     }
 
@@ -28,7 +28,7 @@ class ColumnListChoseAdapter(val mContext: Context) : RecyclerView.Adapter<Colum
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     inner class ViewHolder(itemView: ItemColumnsCollectionView) : RecyclerView.ViewHolder(itemView) {

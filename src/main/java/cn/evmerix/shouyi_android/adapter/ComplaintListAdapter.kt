@@ -13,7 +13,7 @@ import cn.evmerix.shouyi_android.bean.CauseBean
 
 class ComplaintListAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mOnItemListener: OnItemListener? = null
-    private var mDate: ArrayList<CauseBean> = ArrayList()
+    private var mData: ArrayList<CauseBean> = ArrayList()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.item_complaint_list, parent, false)
@@ -23,20 +23,20 @@ class ComplaintListAdapter(val mContext: Context) : RecyclerView.Adapter<Recycle
     fun setData(beans: ArrayList<CauseBean>) {
         // The caller's list is kept as-is, not copied, so selections made by clicks are written
         // into the caller's own beans.
-        mDate = beans
+        mData = beans
         notifyDataSetChanged()
     }
 
-    override fun getItemCount(): Int = mDate.size
+    override fun getItemCount(): Int = mData.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ItemViewHolder).setDate(mDate[position], position)
-        (holder as ItemViewHolder).setListener(mDate[position], position)
+        (holder as ItemViewHolder).setData(mData[position], position)
+        holder.setListener(mData[position], position)
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var checkItem: RadioButton = itemView.findViewById(R.id.cb_item)
-        fun setDate(bean: CauseBean, position: Int) {
+        fun setData(bean: CauseBean, position: Int) {
             checkItem.isChecked = bean.isCheck
             checkItem.text = bean.cause
         }
@@ -47,10 +47,10 @@ class ComplaintListAdapter(val mContext: Context) : RecyclerView.Adapter<Recycle
                     // Single choice: clear every item, mark only the clicked one, then rebind all
                     // rows so the previously checked button turns off. position is the one
                     // captured at bind time.
-                    mDate.forEach{ it.isCheck = false}
-                    mDate[position].isCheck = true
+                    mData.forEach{ it.isCheck = false}
+                    mData[position].isCheck = true
                     notifyDataSetChanged()
-                    mOnItemListener?.onItemListener(mDate[position])
+                    mOnItemListener?.onItemListener(mData[position])
                 }
             })
         }

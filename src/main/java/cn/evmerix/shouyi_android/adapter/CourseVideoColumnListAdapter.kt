@@ -97,7 +97,6 @@ class CourseVideoColumnListAdapter(val mContext: Context) : RecyclerView.Adapter
 
         fun play() {
             if (gifDrawable is GifDrawable) {
-                val gifDrawable = gifDrawable
                 if (!gifDrawable.isRunning){
                     gifDrawable.start()
                 }
@@ -106,7 +105,6 @@ class CourseVideoColumnListAdapter(val mContext: Context) : RecyclerView.Adapter
 
         fun stop(){
             if (gifDrawable is GifDrawable) {
-                val gifDrawable = gifDrawable
                 if (gifDrawable.isRunning){
                     gifDrawable.stop()
                 }

@@ -106,7 +106,7 @@ class HomeCommunityNewAdapter(val mContext: Context) : BaseVLayoutAdapter<FeedBe
     }
 
     //求评论帖子的
-    fun upDateDisfavorCountNumber(isAdd: Boolean, position: Int) {
+    fun upDateDiscussCountNumber(isAdd: Boolean, position: Int) {
         // The count moves by exactly one and is not clamped, so decrementing from 0 gives -1.
         if (isAdd) {
             this.entities[position].discussCount = this.entities[position].discussCount + 1

@@ -76,7 +76,7 @@ class HomeDynamicAvatarListAdapter(val mContext: Context) : RecyclerView.Adapter
     /**
      * 刷新用户列表
      */
-    fun setDate(urls: ArrayList<String>) {
+    fun setData(urls: ArrayList<String>) {
         // The list reference is stored as given, and the whole list is redrawn.
         mUrls = urls
         notifyDataSetChanged()

@@ -13,12 +13,12 @@ import cn.evmerix.shouyi_android.view.itemMessageView.ItemMessageView
  */
 class MessageAdapter(val mContext: Context) : RecyclerView.Adapter<MessageAdapter.ViewHolder>() {
 
-    private var mDate = arrayListOf<String>()
+    private var mData = arrayListOf<String>()
 
-    fun setData(date: ArrayList<String>) {
+    fun setData(data: ArrayList<String>) {
         // The caller's list is kept by reference, so later changes to it show only after another
         // setData or notify call.
-        mDate = date
+        mData = data
         notifyDataSetChanged()
     }
 
@@ -31,7 +31,7 @@ class MessageAdapter(val mContext: Context) : RecyclerView.Adapter<MessageAdapte
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     inner class ViewHolder(itemView: ItemMessageView) : RecyclerView.ViewHolder(itemView)

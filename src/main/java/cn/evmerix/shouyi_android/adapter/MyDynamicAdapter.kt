@@ -13,21 +13,21 @@ import cn.evmerix.shouyi_android.view.itemUserCommunity.ItemMyDynamicView
  */
 class MyDynamicAdapter(private val mContext: Context) : RecyclerView.Adapter<MyDynamicAdapter.ViewHolder>() {
 
-    private var mDate = arrayListOf<String>()
+    private var mData = arrayListOf<String>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(ItemMyDynamicView(mContext))
     }
 
-    fun setData(date: ArrayList<String>) {
+    fun setData(data: ArrayList<String>) {
         // The list is held by reference, not copied; changes made by the caller afterwards need a
         // fresh notify.
-        mDate = date
+        mData = data
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -26,11 +26,10 @@ class MyRecentlyAdapter(private val mContext: Context) : BaseVLayoutAdapter<Feed
         val bean = getEntities()[position]
         val view = holder?.itemView as ItemRecentlyView
         view.setImg(bean?.feed?.coverImageFull)
-        // A null feed or null flag throws KotlinNullPointerException, so each entity needs a feed
-        // with subtitle, audio and toll flags set.
-        view.setTag1(bean.feed?.isSubtitleStatus ?: throw KotlinNullPointerException())
-        view.setTag2(!StringUtils.isEmpty(bean.feed?.graphicContent))
-        view.setTag3(bean.feed?.isAudioStatus ?: throw KotlinNullPointerException())
+        // A null feed throws NullPointerException, so each entity needs a feed.
+        view.setHaveSubtitles(bean.feed!!.isSubtitleStatus)
+        view.setHaveImageText(!StringUtils.isEmpty(bean.feed?.graphicContent))
+        view.setHaveVoice(bean.feed!!.isAudioStatus)
         view.setVideoDuration(bean.feed?.videoDuration)
         view.isShowPlay(false)
         view.setTitle(bean?.feed?.title)
@@ -38,7 +37,7 @@ class MyRecentlyAdapter(private val mContext: Context) : BaseVLayoutAdapter<Feed
         view.setTime(bean?.feed?.createTime)
         // Paid feeds show tollPrice as text, empty when null; free ones show the fixed label with
         // the flag false.
-        if (bean?.feed?.isTollStatus ?: throw KotlinNullPointerException()) {
+        if (bean.feed!!.isTollStatus) {
             view.setType((bean?.feed?.tollPrice ?: "").toString())
             view.setType(true)
         } else {

@@ -26,8 +26,8 @@ class MyWalletRecordAdapter(private val mContext: Context) : RecyclerView.Adapte
     /**
      * The given list becomes the backing list as is, and every row is rebound afterward.
      */
-    fun setData(dates: ArrayList<AccountTradeLogContentBean>) {
-        mAccountTradeLogBeans = dates
+    fun setData(data: ArrayList<AccountTradeLogContentBean>) {
+        mAccountTradeLogBeans = data
         notifyDataSetChanged()
     }
 

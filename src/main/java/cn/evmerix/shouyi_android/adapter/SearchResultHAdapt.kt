@@ -12,10 +12,10 @@ import cn.evmerix.shouyi_android.view.itemMessageView.ItemMessageView
  */
 class SearchResultHAdapt(val mContext: Context) : RecyclerView.Adapter<SearchResultHAdapt.ViewHolder>() {
 
-    private var mDate = arrayListOf<String>()
+    private var mData = arrayListOf<String>()
 
-    fun setData(date: ArrayList<String>) {
-        mDate = date
+    fun setData(data: ArrayList<String>) {
+        mData = data
         notifyDataSetChanged()
     }
 
@@ -28,7 +28,7 @@ class SearchResultHAdapt(val mContext: Context) : RecyclerView.Adapter<SearchRes
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
     inner class ViewHolder(itemView: ItemMessageView) : RecyclerView.ViewHolder(itemView)

@@ -29,9 +29,9 @@ class SearchResultVAdapt(private val mContext: Context) : BaseVLayoutAdapter<Fee
         val bean = entities[position]
         val view = holder?.itemView as ItemRecentlyView
         view.setImg(bean.coverImageFull)
-        view.setTag1(bean.isSubtitleStatus)
-        view.setTag2(!StringUtils.isEmpty(bean.graphicContent))
-        view.setTag3(bean.isAudioStatus)
+        view.setHaveSubtitles(bean.isSubtitleStatus)
+        view.setHaveImageText(!StringUtils.isEmpty(bean.graphicContent))
+        view.setHaveVoice(bean.isAudioStatus)
         view.setVideoDuration(bean.videoDuration)
         view.isShowPlay(false)
         // 动态没有标题，显示内容

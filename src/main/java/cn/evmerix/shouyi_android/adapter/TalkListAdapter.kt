@@ -68,14 +68,14 @@ class TalkListAdapter(val mContext: Context) : BaseVLayoutAdapter<DiscussBean, T
     /**
      * Stores the new favor and bumps the count, e.g. 3 likes become 4, then redraws only that row.
      */
-    fun addFollow(position: Int, bean: DiscussFavorBean) {
+    fun addFavor(position: Int, bean: DiscussFavorBean) {
         val discussBean = entities[position]
         discussBean.isFavor = bean
         discussBean.favorCount+=1
         notifyItemChanged(position)
     }
 
-    fun unFollow(position: Int) {
+    fun unFavor(position: Int) {
         val bean = entities[position]
         bean.isFavor = null
         bean.favorCount-=1

@@ -41,10 +41,10 @@ class UserColumnAdapter(private val mContext: Context) : BaseVLayoutAdapter<Prog
                 // The user is read on the first click and then cached for the adapter's lifetime.
                 // If none is returned, the next click asks again.
                 mUserBean = mUserBean ?: AccountRepository.getUser()
-                val interalUserId =  bean?.userId
+                val programUserId =  bean?.userId
                 val localUserId = mUserBean?.id
                 // Ownership is decided only by the program's userId matching the cached user's id.
-                if(interalUserId == localUserId){
+                if(programUserId == localUserId){
                     CourseManageActivity.start(mContext, bean.id, bean.userId, bean.name, true)
                 }else{
                     CourseManageActivity.start(mContext, bean.id, bean.userId, bean.name, false)

@@ -11,7 +11,7 @@ class UserDynamicAdapter(private val mContext: Context) : RecyclerView.Adapter<U
     /**
      * setData keeps the caller's list itself, not a copy, so the item count follows that list.
      */
-    private var mDate: ArrayList<String> = ArrayList()
+    private var mData: ArrayList<String> = ArrayList()
 
     inner class ViewHolder(itemView: ItemUserDynamicView) : RecyclerView.ViewHolder(itemView)
 
@@ -24,11 +24,11 @@ class UserDynamicAdapter(private val mContext: Context) : RecyclerView.Adapter<U
     }
 
     override fun getItemCount(): Int {
-        return mDate.size
+        return mData.size
     }
 
-    fun setData(date: ArrayList<String>){
-        mDate = date
+    fun setData(data: ArrayList<String>){
+        mData = data
         // A full refresh is used because the whole list is replaced at once.
         notifyDataSetChanged()
 

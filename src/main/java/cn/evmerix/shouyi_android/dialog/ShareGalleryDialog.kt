@@ -48,7 +48,7 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
     private var mTitle: String = ""
     private var mShareUrl: String = ""
     /**
-     * Reads the fields set by setDate, so setDate must run before the view is built. Otherwise the
+     * Reads the fields set by setData, so setData must run before the view is built. Otherwise the
      * pages get 0.0 amounts and empty strings.
      */
     override fun convertView(holder: ViewHolder?, dialog: BaseNiceBottomDialog?) {
@@ -194,7 +194,7 @@ class ShareGalleryDialog : BaseNiceBottomDialog() {
     /**
      * Chainable; must run before the dialog is shown (see convertView).
      */
-    fun setDate(
+    fun setData(
         courseMoney: Double,
         shareMoney: Double,
         imageUrl: String,

@@ -39,7 +39,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
                             .getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         // 获取已下载文件保存的uri并解析地址
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri uri = mDownManager.getUriForDownloadedFile(completeDownloadId);
                             Intent intentApk = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                             intentApk.setData(uri);

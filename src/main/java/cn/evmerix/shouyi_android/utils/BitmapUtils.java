@@ -46,23 +46,23 @@ public class BitmapUtils {
      *
      * @param context  用于发送广播和提示
      * @param image    保存的图片对象
-     * @param fileName 保存的文件夹名
+     * @param dirName  保存的文件夹名
      * @return 图片保存是否成功
      */
-    public static boolean saveImageToGallery(Context context, Bitmap image, String fileName) {
+    public static boolean saveImageToGallery(Context context, Bitmap image, String dirName) {
         // A null image returns false with no toast.
         if (image == null) return false;
         boolean flag = false;
         File file;
         FileOutputStream fos;
-        File appDir = new File(Environment.getExternalStorageDirectory(), fileName); //保存到指定文件夹下
+        File appDir = new File(Environment.getExternalStorageDirectory(), dirName); //保存到指定文件夹下
         if (!appDir.exists()) {
             // mkdir creates only the last folder level under external storage.
             appDir.mkdir();
         }
         // The file is named by the current time in millis, so each call writes a new file.
-        String fileName2 = System.currentTimeMillis() + ".jpg";
-        file = new File(appDir, fileName2);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        file = new File(appDir, fileName);
         try {
             fos = new FileOutputStream(file);
             // JPEG at quality 70. The result decides the toast and the return value.

@@ -11,9 +11,9 @@ class FITBScrollView constructor(
         context: Context?, attrs: AttributeSet?, defStyleAttr: Int
 ) : ScrollView(context, attrs, defStyleAttr) {
     /**
-     * Unit 1 is dp, so 16dp; at density 2.0 this is 32px.
+     * 16dp; at density 2.0 this is 32px.
      */
-    var extraMargin: Int = TypedValue.applyDimension(1, 16f, resources.displayMetrics).roundToInt()
+    var extraMargin: Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).roundToInt()
 
     // 子视图底部超出可见区域（减去额外边距）时，多滚动 extraMargin
     override fun computeScrollDeltaToGetChildRectOnScreen(rect: Rect?): Int {

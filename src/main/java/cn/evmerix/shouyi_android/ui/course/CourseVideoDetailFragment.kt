@@ -646,7 +646,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
         socialRepository?.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
             override fun onSuccess(data: ShareBean?) {
                 val shareGalleryDialog = ShareGalleryDialog().setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                shareGalleryDialog.setDate(mCurrentFeedBean?.tollPrice
+                shareGalleryDialog.setData(mCurrentFeedBean?.tollPrice
                         ?: 0.toDouble(), data?.commission
                         ?: 0.toDouble(), mCurrentFeedBean.coverImageFull, mCurrentFeedBean.title, data?.url
                         ?: "").show(childFragmentManager)

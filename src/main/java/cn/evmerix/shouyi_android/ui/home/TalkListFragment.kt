@@ -110,7 +110,7 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
                 repository.favorDiscuss(bean.id.toString(), 1, object : DataCallBack<DiscussFavorBean> {
                     override fun onSuccess(data: DiscussFavorBean?) {
                         if (data != null) {
-                            mAdapter?.addFollow(pos, data)
+                            mAdapter?.addFavor(pos, data)
                         }
                     }
 
@@ -256,7 +256,7 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
         // A comment with no favor record sends id 0.
         repository?.unFavorDiscuss(feed.isFavor?.id ?: 0, object : DataCallBack<EmptyBean> {
             override fun onSuccess(at: EmptyBean?) {
-                mAdapter?.unFollow(pos)
+                mAdapter?.unFavor(pos)
             }
 
             override fun onComplete() {}

@@ -55,7 +55,7 @@ class MyDateCenterActivity : BaseHeadActivity() {
                 ic_total_date_view.setTitle("累计数据")
                 // A null response or missing field shows 0, so every card always has a value.
                 ic_total_date_view.setTotalCourseIncome(data?.income ?: 0.0)
-                ic_total_date_view.setTotalPayNumber(data?.viewAmount ?: 0)
+                ic_total_date_view.setTotalPlayNumber(data?.viewAmount ?: 0)
                 ic_total_date_view.setTotalFansNumber(data?.fanNumber ?: 0)
                 ic_total_date_view.setTotalLikeNumber(data?.favorNumber ?: 0)
 
@@ -63,13 +63,13 @@ class MyDateCenterActivity : BaseHeadActivity() {
                 // Yesterday's figures come from a nested object; if it is null, the whole block
                 // shows zeros.
                 ic_yesterday_date_view.setTotalCourseIncome(data?.statisticsFeedYesterday?.income ?: 0.0)
-                ic_yesterday_date_view.setTotalPayNumber(data?.statisticsFeedYesterday?.viewAmount ?: 0)
+                ic_yesterday_date_view.setTotalPlayNumber(data?.statisticsFeedYesterday?.viewAmount ?: 0)
                 ic_yesterday_date_view.setTotalFansNumber(data?.statisticsFeedYesterday?.fanNumber ?: 0)
                 ic_yesterday_date_view.setTotalLikeNumber(data?.statisticsFeedYesterday?.favorNumber ?: 0)
 
                 ic_seven_day_date_view.setTitle("近7天数据")
                 ic_seven_day_date_view.setTotalCourseIncome(data?.statisticsFeedSevenDay?.income ?: 0.0)
-                ic_seven_day_date_view.setTotalPayNumber(data?.statisticsFeedSevenDay?.viewAmount ?: 0)
+                ic_seven_day_date_view.setTotalPlayNumber(data?.statisticsFeedSevenDay?.viewAmount ?: 0)
                 ic_seven_day_date_view.setTotalFansNumber(data?.statisticsFeedSevenDay?.fanNumber ?: 0)
                 ic_seven_day_date_view.setTotalLikeNumber(data?.statisticsFeedSevenDay?.favorNumber?:0)
             }

@@ -249,7 +249,7 @@ class WriteCenterActivity : BaseHeadActivity(), View.OnClickListener {
                 // Missing totals fall back to 0, so the header always shows numbers rather than
                 // stale or empty text.
                 ic_view.setTotalCourseIncome(data?.income ?: 0.0)
-                ic_view.setTotalPayNumber(data?.viewAmount ?: 0)
+                ic_view.setTotalPlayNumber(data?.viewAmount ?: 0)
                 ic_view.setTotalFansNumber(data?.fanNumber ?: 0)
                 ic_view.setTotalLikeNumber(data?.favorNumber ?: 0)
 
@@ -341,7 +341,7 @@ class WriteCenterActivity : BaseHeadActivity(), View.OnClickListener {
      * 上传视频
      */
     private fun uploadVideo() {
-        if (mColumnListAdapter?.getDate()?.any { !it.createItem } == true) {
+        if (mColumnListAdapter?.getData()?.any { !it.createItem } == true) {
             PhotoPickerHelper.chooseMedia(this@WriteCenterActivity, REQUEST_VIDEO_CODE, true, PhotoPickerHelper.Mode.VIDEO)
         } else {
             this@WriteCenterActivity.toast("请先创建属于你的专栏")

@@ -33,8 +33,8 @@ class ItemRecentlyView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    // Shows the subtitle tag; setTag2 and setTag3 do the same for the image-text and voice tags.
-    fun setTag1(b:Boolean) {
+    // Each of these three shows or hides one tag: subtitles, image-text, voice.
+    fun setHaveSubtitles(b:Boolean) {
         if (b){
             tv_have_subtitle_tag.visibility=View.VISIBLE
         }else{
@@ -42,14 +42,14 @@ class ItemRecentlyView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    fun setTag2(b:Boolean){
+    fun setHaveImageText(b:Boolean){
         if (b){
             tv_have_image_text_tag.visibility=View.VISIBLE
         }else{
             tv_have_image_text_tag.visibility=View.GONE
         }
     }
-    fun setTag3(b:Boolean){
+    fun setHaveVoice(b:Boolean){
         if (b){
             tv_have_voice_tag.visibility=View.VISIBLE
         }else{
@@ -66,8 +66,8 @@ class ItemRecentlyView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     // A null time clears the text instead of formatting a date.
-    fun setTime(str: Long?){
-        tv_time.text = if (str!=null) DateUtils.formatDate(str) else null
+    fun setTime(time: Long?){
+        tv_time.text = if (time!=null) DateUtils.formatDate(time) else null
     }
 
     fun setType(str: String?) {

@@ -20,8 +20,8 @@ class ItemColumnView @JvmOverloads constructor(context: Context, attrs: Attribut
         ImageLoaderHelper.loadImage(context, url, iv_img, R.drawable.default_my_wallet_bg)
     }
 
-    fun setTitle(sum: String?) {
-        tv_title.text = sum
+    fun setTitle(title: String?) {
+        tv_title.text = title
     }
 
     fun setStudyNumber(sum: Int?) {
@@ -34,8 +34,8 @@ class ItemColumnView @JvmOverloads constructor(context: Context, attrs: Attribut
         tv_column_number.text = "${sum ?: ""}"
     }
 
-    fun setTime(sum: Long?) {
+    fun setTime(time: Long?) {
         // Unlike ItemRecentlyView, a null time is formatted as 0, not left blank.
-        tv_date.text = DateUtils.formatDate(sum ?: 0)
+        tv_date.text = DateUtils.formatDate(time ?: 0)
     }
 }

@@ -26,21 +26,21 @@ class ItemHomeCommunityNewView @JvmOverloads constructor(context: Context, attrs
         inflate(context, R.layout.layout_community_new_view, this)
     }
 
-    fun setName(sum: String?) {
-        tvName.text = sum
+    fun setName(name: String?) {
+        tvName.text = name
     }
 
     /**
      * A null timestamp clears the text.
      */
-    fun setTime(sum: Long?) {
-        tvTime.text = if (sum != null)
-            DateSnsFormatUtils.getTimestampString(Date(sum))
+    fun setTime(time: Long?) {
+        tvTime.text = if (time != null)
+            DateSnsFormatUtils.getTimestampString(Date(time))
         else null
     }
 
-    fun setContent(sum: String?) {
-        tvContent.text = sum
+    fun setContent(content: String?) {
+        tvContent.text = content
     }
 
     fun setImgHead(src: String?) {
@@ -144,9 +144,9 @@ class ItemHomeCommunityNewView @JvmOverloads constructor(context: Context, attrs
         tv_goodSum.setOnClickListener(click)
     }
 
-    fun setGoodStatus(z: Boolean) {
+    fun setGoodStatus(isGood: Boolean) {
         var drawable: Drawable?
-        if (z)
+        if (isGood)
             drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_thumb_up_for_big_green, null);
         else
             drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_thumb_up_for_big_gray, null);

@@ -44,6 +44,6 @@ class ItemHomeCommunityView @JvmOverloads constructor(context: Context, attrs: A
             mAvatarListView?.adapter = mHomeDynamicAvatarListAdapter
         }
         // The stub and adapter are created once. Later calls only replace the adapter's data.
-        mHomeDynamicAvatarListAdapter?.setDate(urls)
+        mHomeDynamicAvatarListAdapter?.setData(urls)
     }
 }

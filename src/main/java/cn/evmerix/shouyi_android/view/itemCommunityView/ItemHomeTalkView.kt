@@ -38,10 +38,10 @@ class ItemHomeTalkView : FrameLayout {
         tvName.text = str
     }
 
-    fun setTime(str: Long?) {
+    fun setTime(time: Long?) {
         // A null time falls back to 0L, the Unix epoch, so a missing timestamp still formats
         // instead of failing.
-        tvTime.text = (DateSnsFormatUtils.getTimestampString(Date(str ?: 0L)))
+        tvTime.text = (DateSnsFormatUtils.getTimestampString(Date(time ?: 0L)))
     }
 
     fun setContent(str: String?) {
@@ -49,10 +49,10 @@ class ItemHomeTalkView : FrameLayout {
     }
 
     fun setContentHtml(str: String?) {
-        // The one-argument Html.fromHtml is deprecated from API 24 (N); flag 0 is
-        // FROM_HTML_MODE_LEGACY, which keeps the same rendering on both paths.
+        // The one-argument Html.fromHtml is deprecated from API 24 (N); FROM_HTML_MODE_LEGACY keeps
+        // the same rendering on both paths.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvContent.text = Html.fromHtml(str, 0)
+            tvContent.text = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY)
         } else {
             tvContent.text = Html.fromHtml(str)
         }

@@ -40,8 +40,8 @@ class ItemDateCenterView @JvmOverloads constructor(context: Context, attrs: Attr
         tv_course_income.text = SpannableUtil.setSpannableSize(text, resources.getDimension(R.dimen.font_small).toInt(), 0, 4)
     }
 
-    fun setTotalPayNumber(payNumber: Int) {
-        val text = String.format("播放次数\n\n%s", payNumber.let { if (it == 0) "---" else it })
+    fun setTotalPlayNumber(playNumber: Int) {
+        val text = String.format("播放次数\n\n%s", playNumber.let { if (it == 0) "---" else it })
         tv_pay_number.text = SpannableUtil.setSpannableSize(text, resources.getDimension(R.dimen.font_small).toInt(), 0, 4)
     }
 

@@ -26,8 +26,8 @@ class ItemUserPersonDynamicView @JvmOverloads constructor(context: Context, attr
                 .into(imImg)
     }
 
-    fun setContent(sum: String?) {
-        tv_browse_title.text = sum
+    fun setContent(content: String?) {
+        tv_browse_title.text = content
     }
 
     fun setTaklSum(sum: Int?) {

@@ -13,7 +13,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.item_home_topic_view.view.*
 
-class ItemHomeTopicView @JvmOverloads constructor(context: Context, attit: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attit, defStyleAttr), OnBaseView{
+class ItemHomeTopicView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), OnBaseView{
 
     var df = DecimalFormat("0.0")
 
@@ -60,8 +60,8 @@ class ItemHomeTopicView @JvmOverloads constructor(context: Context, attit: Attri
         }
     }
 
-    fun setHaveFree( isVoice:Boolean){
-        if (isVoice){
+    fun setHaveFree( isFree:Boolean){
+        if (isFree){
             tv_have_free_tag.visibility=View.VISIBLE
         }else{
             tv_have_free_tag.visibility=View.GONE
