@@ -27,7 +27,6 @@ class Launch {
             val cls = Class.forName(intent.component!!.className) as Class<out Activity>
             val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
             shown = activity
-            intent = null
             TestApp.waitFor(3_000) { shadowOf(activity).peekNextStartedActivity() != null }
             intent = shadowOf(activity).nextStartedActivity
         }

@@ -5,9 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.evmerix.data.data.bean.user.VerifyCodeBean
 import cn.evmerix.data.data.callBack.DataCallBack
-import cn.evmerix.data.data.generalProvider.UserRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.shouyi_android.MainActivity
 import cn.evmerix.shouyi_android.R
@@ -38,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.util.Calendar
 
-/** The community tab of MainActivity (jobs 10-15). */
+/** The community tab of MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityFeedTest {
 
@@ -145,7 +143,7 @@ class CommunityFeedTest {
         row(tabs.getValue("HOT"), content).findViewById<View>(R.id.tv_goodSum).performClick()
         assertTrue(TestApp.waitFor { ShadowToast.getTextOfLatestToast() == "已取消" })
         assertEquals(before, tabs.getValue("NEW").mAdapter.entities.first { it.content == content }.favorCount)
-        assertEquals((before).toString(), row(tabs.getValue("NEW"), content).findViewById<TextView>(R.id.tv_goodSum).text)
+        assertEquals(before.toString(), row(tabs.getValue("NEW"), content).findViewById<TextView>(R.id.tv_goodSum).text)
     }
 
     @Test

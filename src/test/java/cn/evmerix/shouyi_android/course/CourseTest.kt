@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The course tab of MainActivity, search, course detail and its paywall (jobs 24-27 and 30). */
+/** The course tab of MainActivity, search, course detail and its paywall. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
 
@@ -90,7 +90,7 @@ class CourseTest {
     @Test
     fun courseTabShowsBannerAndListsAndTheToggleReSortsThem() {
         val (main, lists) = courseTab()
-        val banner = (main.findViewById<BannerView>(R.id.bannerView).mBannerView.getChildAt(0) as RecyclerView)
+        val banner = main.findViewById<BannerView>(R.id.bannerView).mBannerView.getChildAt(0) as RecyclerView
         fun rows(type: String) = lists.getValue(type).adapter.entities
         assertTrue(TestApp.waitFor { banner.findViewHolderForAdapterPosition(0) != null && lists.values.all { loaded(it) }
             && rows(HomeCourseIndexFragment.CHOICE).isNotEmpty() && rows(HomeCourseIndexFragment.FREE).isNotEmpty() })

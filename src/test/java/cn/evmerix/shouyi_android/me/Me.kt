@@ -4,23 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.evmerix.data.data.bean.user.UserBean
-import cn.evmerix.data.data.bean.user.VerifyCodeBean
-import cn.evmerix.data.data.callBack.DataCallBack
-import cn.evmerix.data.data.generalProvider.UserRepository
-import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.shouyi_android.MainActivity
 import cn.evmerix.shouyi_android.TestApp
 import org.robolectric.Robolectric
 
-/** Small helpers of the "me" tests: an own user, the drawer, views by text. */
+/** Small helpers of the "me" tests: the drawer, views by text. */
 object Me {
-    fun <T> callback(success: (T?) -> Unit) = object : DataCallBack<T> {
-        override fun onSuccess(data: T?) = success(data)
-        override fun onError(error: ApiErrorBean?) = throw AssertionError(error?.info)
-        override fun onComplete() {}
-    }
-
     /** The hub, with a tap on the drawer entry [entry] and the screen it opened. */
     fun <T : Activity> fromDrawer(entry: Int, cls: Class<T>, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): T {
         main.findViewById<View>(entry).performClick()

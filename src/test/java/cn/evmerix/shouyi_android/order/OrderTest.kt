@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Buying a course, its share poster, my orders and recently viewed (jobs 28, 29, 31, 32). */
+/** Buying a course, its share poster, my orders and recently viewed. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTest {
 

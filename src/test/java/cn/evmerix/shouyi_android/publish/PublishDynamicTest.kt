@@ -18,12 +18,7 @@ import android.graphics.Color
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
-import cn.evmerix.data.data.bean.user.UserBean
-import cn.evmerix.data.data.bean.user.VerifyCodeBean
-import cn.evmerix.data.data.callBack.DataCallBack
-import cn.evmerix.data.data.generalProvider.UserRepository
 import cn.evmerix.data.data.generalProvider.base.AccountRepository
-import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.libOss.oss.OssUploadsService
 import cn.evmerix.shouyi_android.MainActivity
 import cn.evmerix.shouyi_android.R
@@ -50,19 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
-
-/** Waits for one repository call and gives its data (null on error). */
-internal fun <T> await(request: (DataCallBack<T>) -> Unit): T? {
-    var done = false
-    var result: T? = null
-    request(object : DataCallBack<T> {
-        override fun onSuccess(data: T?) { result = data; done = true }
-        override fun onError(error: ApiErrorBean?) { done = true }
-        override fun onComplete() {}
-    })
-    check(TestApp.waitFor { done })
-    return result
-}
 
 /** The upload service as bindService reaches it under Robolectric. */
 internal fun registerUploadService() {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Profiles, one user's video list, share, delete, report, block and the follow lists (jobs 16-21, 41). */
+/** Profiles, one user's video list, share, delete, report, block and the follow lists. */
 @RunWith(RobolectricTestRunner::class)
 class SocialTest {
 
@@ -263,8 +263,8 @@ class SocialTest {
         idle()
     }
 
-    private fun row(list: Activity, name: String): ItemFollowFansView {
-        val view = list.findViewById<RecyclerView>(R.id.ry_view)
+    private fun row(screen: Activity, name: String): ItemFollowFansView {
+        val view = screen.findViewById<RecyclerView>(R.id.ry_view)
         check(TestApp.waitFor { name in TestApp.texts(view) })
         return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<ItemFollowFansView>().first { name in TestApp.texts(it) }
     }
