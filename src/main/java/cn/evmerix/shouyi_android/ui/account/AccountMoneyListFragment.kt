@@ -8,8 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.account.AccountTradeLogBean
-import cn.evmerix.data.data.bean.feed.FeedBean
-import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.data.data.generalProvider.TransactionRepository
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.event.RefreshWithdrawalRecordEvent
@@ -21,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 与此相关用户的交易记录列表
  */
-class AccountMoneyListFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
+class AccountMoneyListFragment : BaseVLayoutLoadmoreFragment<AccountTradeLogBean>() {
 
     var repository = TransactionRepository()
     /**
@@ -60,11 +58,11 @@ class AccountMoneyListFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     }
 
     override fun firstLoad() {
-        repository.getAccountTradeLogList(getPageNumber(true), getPageLength(), startTime, endTime, firstLoadCallback as DataListCallBack<AccountTradeLogBean>)
+        repository.getAccountTradeLogList(getPageNumber(true), getPageLength(), startTime, endTime, firstLoadCallback)
     }
 
     override fun loadMore() {
-        repository.getAccountTradeLogList(getPageNumber(false), getPageLength(), startTime, endTime, loadMoreCallback as DataListCallBack<AccountTradeLogBean>)
+        repository.getAccountTradeLogList(getPageNumber(false), getPageLength(), startTime, endTime, loadMoreCallback)
     }
 
     override fun getLayoutResId(): Int {

@@ -98,7 +98,7 @@ class CourseImageTextFragment : BaseHeadFragment() {
                 return@setOnClickListener
             }
             // The guard above means a missing follow record never reaches the server as id 0.
-            socialRepository?.deleteOrAttentionUser(mFollowBean?.id ?: 0, object : DataCallBack<FollowBean> {
+            socialRepository.deleteOrAttentionUser(mFollowBean?.id ?: 0, object : DataCallBack<FollowBean> {
                 override fun onSuccess(data: FollowBean?) {
                     // This fragment is registered on the bus, so the UnFollowRefreshEvent below
                     // also switches its own button back to "+关注".

@@ -141,7 +141,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
                 return@setOnClickListener
             }
             activity?.run {
-                UserInfoActivity.start(this, mCurrentFeedBean?.user?.id?.toString() ?: "")
+                UserInfoActivity.start(this, mCurrentFeedBean.user?.id?.toString() ?: "")
             }
         }
         iv_arrow.setOnClickListener {
@@ -221,7 +221,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
             toast("数据异常")
             return
         }
-        socialRepository?.deleteOrAttentionUser(mFollowBean?.id ?: 0, object : DataCallBack<FollowBean> {
+        socialRepository.deleteOrAttentionUser(mFollowBean?.id ?: 0, object : DataCallBack<FollowBean> {
             override fun onSuccess(data: FollowBean?) {
                 mCurrentFeedBean.setIsAttention(null)
                 ToastHelper.ShowCenterToast("取消成功", activity)
@@ -316,13 +316,13 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
                 super.onPrepared(url, *objects)
                 //开始播放了才能旋转和全屏
                 mOrientationUtils?.setEnable(true)
-                mAdapter?.playAnimation()
+                mAdapter.playAnimation()
             }
 
 
             override fun onClickStartIcon(url: String?, vararg objects: Any) {
                 super.onClickStartIcon(url, *objects)
-                mAdapter?.playAnimation()
+                mAdapter.playAnimation()
                 // The start icon hides the subtitle, graphic, audio and duration tags. They appear
                 // again only when initData runs.
                 hideTag()
@@ -330,13 +330,13 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
 
             override fun onClickResume(url: String?, vararg objects: Any) {
                 super.onClickResume(url, *objects)
-                mAdapter?.playAnimation()
+                mAdapter.playAnimation()
             }
 
 
             override fun onClickStop(url: String?, vararg objects: Any) {
                 super.onClickStop(url, *objects)
-                mAdapter?.stopAnimation()
+                mAdapter.stopAnimation()
             }
 
             override fun onQuitFullscreen(url: String?, vararg objects: Any) {
@@ -351,7 +351,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
 
             override fun onAutoComplete(url: String?, vararg objects: Any) {
                 super.onAutoComplete(url, *objects)
-                mAdapter?.stopAnimation()
+                mAdapter.stopAnimation()
             }
         })
 
@@ -552,7 +552,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
         mRepository.unFavorFeed(feedFavorBean.id, object : DataCallBack<EmptyBean> {
             override fun onSuccess(data: EmptyBean?) {
                 mCurrentFeedBean.isFavor = null
-                mCurrentFeedBean?.run {
+                mCurrentFeedBean.run {
                     favorCount = mCurrentFeedBean.favorCount - 1
                 }
                 showLikeNumber()
@@ -615,7 +615,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
      * 0, e.g. 1.5 shows "1.5". Errors leave the tip unchanged.
      */
     private fun shareTip() {
-        socialRepository?.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
+        socialRepository.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
             override fun onSuccess(data: ShareBean?) {
                 if ((data?.commission ?: 0.toDouble()) > 0) {
                     tv_share_income_tip.visibility = View.VISIBLE
@@ -643,7 +643,7 @@ class CourseVideoDetailFragment : BaseHeadFragment() {
         if (!this::mCurrentFeedBean.isInitialized) {
             return
         }
-        socialRepository?.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
+        socialRepository.share(mCurrentFeedBean.id, object : DataCallBack<ShareBean> {
             override fun onSuccess(data: ShareBean?) {
                 val shareGalleryDialog = ShareGalleryDialog().setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 shareGalleryDialog.setData(mCurrentFeedBean?.tollPrice

@@ -94,10 +94,9 @@ class HomeCourseFragment : BaseFragment(), View.OnClickListener {
                     override fun onItemClick(position: Int) {
                         var bannerBean = bannerData?.list?.get(position)
                         var link = bannerBean?.link
-                        var link1 = link
                         // A banner with an empty or null link does nothing on click.
-                        if (!TextUtils.isEmpty(link1)) {
-                            WebActivity.open(activity, link1)
+                        if (!TextUtils.isEmpty(link)) {
+                            WebActivity.open(activity, link)
                         }
                     }
                 })
@@ -187,7 +186,7 @@ class HomeCourseFragment : BaseFragment(), View.OnClickListener {
     private inner class viewPageAdapter internal constructor(fm: FragmentManager) :
         FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            return fragments!![position]
+            return fragments[position]
         }
 
         override fun getCount(): Int {
@@ -195,7 +194,7 @@ class HomeCourseFragment : BaseFragment(), View.OnClickListener {
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return titles!![position]
+            return titles[position]
         }
     }
 }

@@ -72,8 +72,7 @@ class HomeCourseIndexFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
 
 
         //得到不同的Fragment返回的值
-        val typeFragment = arguments?.getString("typeFragment") ?: CHOICE
-        this.typeFragment = typeFragment
+        typeFragment = arguments?.getString("typeFragment") ?: CHOICE
 
         baseEmptyView.hideButton()
         baseEmptyView.setEmptyView(

@@ -102,11 +102,11 @@ class SearchActivity : BaseHeadActivity() {
     }
 
 
-    private val history: kotlin.collections.MutableList<kotlin.String>
+    private val history: MutableList<String>
         get() {
             // History is stored in prefs as a JSON string array, defaulting to "[]". The cast
             // assumes the parsed list is mutable, because putHistory and clearHistory change it.
-            val list = GsonUtil.fromJsonArray<String>(SPUtils.getSp(this, historySP, "[]") as String?, String::class.java!!) as List<String>?
+            val list = GsonUtil.fromJsonArray<String>(SPUtils.getSp(this, historySP, "[]") as String?, String::class.java) as List<String>?
             return list as MutableList<String>
         }
 

@@ -21,8 +21,8 @@ class CommunityDetailActivity : BaseHeadBarActivity() {
          * Takes no arguments, so every launch opens the same fixed page.
          */
         fun start(context: Context) {
-            val activity = Intent(context, CommunityDetailActivity::class.java)
-            context.startActivity(activity)
+            val intent = Intent(context, CommunityDetailActivity::class.java)
+            context.startActivity(intent)
         }
     }
 

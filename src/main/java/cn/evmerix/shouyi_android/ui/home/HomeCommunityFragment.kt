@@ -16,8 +16,7 @@ import java.util.ArrayList
 class HomeCommunityFragment : BaseFragment(), View.OnClickListener {
     companion object {
         fun getInstance(): HomeCommunityFragment {
-            val homeCommunityFragment = HomeCommunityFragment()
-            return homeCommunityFragment
+            return HomeCommunityFragment()
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -154,9 +153,8 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val layoutManager = recyclerView.layoutManager as VirtualLayoutManager
-                // This cast relies on VirtualLayoutManager being a LinearLayoutManager subclass.
                 // The count passed below is last minus first; for example, rows 2 to 5 give 3.
-                firstVisibleItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // While in landscape (see onConfigurationChanged), scroll positions are not
                 // forwarded to the helper.
@@ -275,9 +273,9 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
         if (feed != null) {
             val feedFavorNumber = 1
             feedRepository.setFavorFeed(feed.id.toString(), feedFavorNumber, object : DataCallBack<FeedFavorBean> {
-                override fun onSuccess(at: FeedFavorBean?) {
-                    if (at != null) {
-                        feed.isFavor = at
+                override fun onSuccess(data: FeedFavorBean?) {
+                    if (data != null) {
+                        feed.isFavor = data
                         // The count is adjusted locally instead of being refetched. The
                         // FeedRefreshEvent then reaches every registered list, including this one,
                         // which swaps in the updated item.
@@ -303,7 +301,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     private fun unLike(feed: FeedBean?) {
         if (feed != null && feedRepository != null) {
             feedRepository.unFavorFeed(feed.isFavor?.id ?: 0, object : DataCallBack<EmptyBean> {
-                override fun onSuccess(at: EmptyBean?) {
+                override fun onSuccess(data: EmptyBean?) {
                     feed.isFavor = null
                     // The count is adjusted locally, mirroring sendGoodFeed, and the cleared
                     // isFavor marks the feed as not liked.
@@ -331,8 +329,8 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
         }
         if (user != null)
             socialRepository.blackOrAttentionUser(false, user.id.toString(), object : DataCallBack<FollowBean> {
-                override fun onSuccess(at: FollowBean?) {
-                    EventBus.getDefault().post(AddFollowRefreshEvent(at, user))
+                override fun onSuccess(data: FollowBean?) {
+                    EventBus.getDefault().post(AddFollowRefreshEvent(data, user))
                     ToastHelper.ShowCenterToast("关注成功", context)
                 }
 
@@ -408,8 +406,8 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
         super.onDestroyView()
         // Each repository is released, and the EventBus registration from initView is removed,
         // when the view is gone.
-        feedRepository?.onDestroy()
-        dsiscussRepository.onDestroy()
+        feedRepository.onDestroy()
+        discussRepository.onDestroy()
         socialRepository.onDestroy()
         GSYVideoManager.releaseAllVideos()
         EventBus.getDefault().unregister(this)
@@ -436,7 +434,7 @@ class HomeCommunityIndexNewFragment : BaseVLayoutLoadmoreFragment<FeedBean>() {
     val type = "DYNAMIC"
     var feedRepository = FeedRepository()
     val socialRepository = SocialRepository()
-    val dsiscussRepository = DiscussRepository()
+    val discussRepository = DiscussRepository()
     var typeFragment: String = NEW
     /**
      * 刷新Feed某条数据 根据id

@@ -189,7 +189,7 @@ class HomeCommunityNewFragment : BaseFragment(), View.OnClickListener {
         // 获取日
         val day = calendar[Calendar.DAY_OF_MONTH]
         // 获取星期几
-        val weed = calendar[Calendar.DAY_OF_WEEK]
+        val dayOfWeek = calendar[Calendar.DAY_OF_WEEK]
 
         // 获取小时（24小时制）
         val hour = calendar[Calendar.HOUR_OF_DAY]
@@ -199,7 +199,7 @@ class HomeCommunityNewFragment : BaseFragment(), View.OnClickListener {
             (if (month < 10) "0" else "") + month.toString()
         requireView().findViewById<TextView>(R.id.tv_day).text =
             (if (day < 10) "0" else "") + day.toString()
-        requireView().findViewById<TextView>(R.id.tv_week).text = printDayOfWeek(weed)
+        requireView().findViewById<TextView>(R.id.tv_week).text = printDayOfWeek(dayOfWeek)
         requireView().findViewById<ImageView>(R.id.iv_time_pic)
             .setImageResource(resTimePic(hour))
     }
@@ -323,9 +323,9 @@ class HomeCommunityNewFragment : BaseFragment(), View.OnClickListener {
     private inner class ViewPageAdapter(fm: FragmentManager) :
         FragmentStatePagerAdapter(fm) {
 
-        override fun getItem(position: Int): androidx.fragment.app.Fragment {
+        override fun getItem(position: Int): Fragment {
             // If fragments is null, an empty Fragment is returned in its place.
-            return fragments?.get(position) ?: androidx.fragment.app.Fragment()
+            return fragments?.get(position) ?: Fragment()
         }
 
         override fun getCount(): Int {

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import cn.evmerix.base.base.BaseHeadActivity
 import cn.evmerix.shouyi_android.R
 import kotlinx.android.synthetic.main.activity_message.*
@@ -45,10 +48,10 @@ class MessageActivity : BaseHeadActivity() {
         return R.layout.activity_message
     }
 
-    private inner class ViewPageAdapter(fm: androidx.fragment.app.FragmentManager) :
-        androidx.fragment.app.FragmentPagerAdapter(fm) {
+    private inner class ViewPageAdapter(fm: FragmentManager) :
+        FragmentPagerAdapter(fm) {
 
-        override fun getItem(position: Int): androidx.fragment.app.Fragment {
+        override fun getItem(position: Int): Fragment {
             // Every position gets its own new MessageFragment. FragmentPagerAdapter calls this
             // only when it holds no fragment for that position yet.
             return MessageFragment()

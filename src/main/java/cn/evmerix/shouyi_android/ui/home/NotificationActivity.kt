@@ -71,8 +71,8 @@ class NotificationActivity : BaseVLayoutLoadmoreActivity<MessageBean>() {
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
         return BaseVLayoutConfigBuilder.newBuilder()
             .setAutoSetEmptyView(true)
-            .setLoadMoreSwipeRefreshLayout(findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout)
-            .setRecyclerView(findViewById<View>(R.id.ry_message) as RecyclerView)
+            .setLoadMoreSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
+            .setRecyclerView(findViewById<RecyclerView>(R.id.ry_message))
             .addBaseVLayoutAdapter(adapter, true)
             .build()
     }

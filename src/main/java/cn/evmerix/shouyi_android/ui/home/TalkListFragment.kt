@@ -20,9 +20,7 @@ import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.EmptyBean
 import cn.evmerix.data.data.bean.discuss.DiscussBean
 import cn.evmerix.data.data.bean.discuss.DiscussFavorBean
-import cn.evmerix.data.data.bean.feed.FeedViewBean
 import cn.evmerix.data.data.callBack.DataCallBack
-import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.data.data.generalProvider.DiscussRepository
 import cn.evmerix.data.data.generalProvider.base.AccountRepository
 import cn.evmerix.data.http.apiBean.ApiErrorBean
@@ -39,7 +37,7 @@ import cn.evmerix.view.divideritemdecoration.HorizontalDividerItemDecoration
  * Shows the comment list for one feed, paged through the load-more base class. It also owns the
  * input box used for both new comments and replies.
  */
-class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
+class TalkListFragment : BaseVLayoutLoadmoreFragment<DiscussBean>() {
     private var repository = DiscussRepository()
     private var mAdapter: TalkListAdapter? = null
     private var mOnCommentNumberListener: OnCommentNumberListener? = null
@@ -251,11 +249,11 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
         }
     }
 
-    private fun unLike(pos: Int, feed: DiscussBean?) {
-        if (feed == null) return
+    private fun unLike(pos: Int, bean: DiscussBean?) {
+        if (bean == null) return
         // A comment with no favor record sends id 0.
-        repository?.unFavorDiscuss(feed.isFavor?.id ?: 0, object : DataCallBack<EmptyBean> {
-            override fun onSuccess(at: EmptyBean?) {
+        repository.unFavorDiscuss(bean.isFavor?.id ?: 0, object : DataCallBack<EmptyBean> {
+            override fun onSuccess(data: EmptyBean?) {
                 mAdapter?.unFavor(pos)
             }
 
@@ -293,7 +291,7 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
             "",
             belongsTargetId,
             "Feed",
-            firstLoadCallback as DataListCallBack<DiscussBean>)
+            firstLoadCallback)
     }
 
     override fun loadMore() {
@@ -302,7 +300,7 @@ class TalkListFragment : BaseVLayoutLoadmoreFragment<FeedViewBean>() {
             "",
             belongsTargetId,
             "Feed",
-            loadMoreCallback as DataListCallBack<DiscussBean>)
+            loadMoreCallback)
     }
 
     /**

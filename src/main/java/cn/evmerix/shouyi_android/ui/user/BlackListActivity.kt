@@ -43,8 +43,8 @@ class BlackListActivity : BaseVLayoutLoadmoreActivity<SocialUserBean>() {
 
     override fun vLayoutConfig(): BaseVLayoutConfigBuilder.VLayoutConfigBean {
         return BaseVLayoutConfigBuilder.newBuilder()
-                .setLoadMoreSwipeRefreshLayout(findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout)
-                .setRecyclerView(findViewById<View>(R.id.ry_view) as RecyclerView)
+                .setLoadMoreSwipeRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))
+                .setRecyclerView(findViewById<RecyclerView>(R.id.ry_view))
                 .addBaseVLayoutAdapter(mMyFollowFansAdapter, true)
                 .setLoadCallBack(object : DataListCallBack<Any> {
                     // Each load result decides whether the ll_default placeholder or the list is

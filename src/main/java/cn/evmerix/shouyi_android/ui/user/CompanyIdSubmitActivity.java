@@ -462,7 +462,7 @@ public class CompanyIdSubmitActivity extends BaseHeadBarActivity implements View
                 }
 
                 @Override
-                public void onProgress(int requestCode, float percent, int index)
+                public void onProgress(int index, float percent, int requestCode)
                 {
                     // The percent is cut to an int and "%%" prints a literal percent sign, e.g.
                     // 42.7 shows "42 %".
@@ -470,13 +470,13 @@ public class CompanyIdSubmitActivity extends BaseHeadBarActivity implements View
                 }
 
                 @Override
-                public void onSuccess(int requestCode, OssUploadBean data, int index)
+                public void onSuccess(int index, OssUploadBean data, int requestCode)
                 {
 
                 }
 
                 @Override
-                public void onFail(int requestCode, String message, int index)
+                public void onFail(int index, String message, int requestCode)
                 {
                     // A failure ends the chain. Submitting again restarts it from the front image.
                     runOnUiThread(() -> {

@@ -107,7 +107,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
             // menu appear; a -1 author id never matches a real user.
             if (mAuthorId == mUserBean?.id ) {
                 adapter?.showMore(true)
-                baseHeadView.showTitle(mTitle, mContext, R.drawable.ic_personal_center_edit_yellow, View.GONE, object : View.OnClickListener {
+                baseHeadView.showTitle(mTitle, mContext, R.drawable.ic_personal_center_edit_yellow, 8, object : View.OnClickListener {
                     override fun onClick(view: View) {
                         ProgramEditDialog().setOnMenuListener(object : ProgramEditDialog.OnMenuListener {
 
@@ -141,7 +141,7 @@ class CourseManageActivity : BaseListLoadMoreActivity<DynamicBean>() {
      */
     internal fun upDateTitleProgram() {
         EditRatioDialog()
-                ?.setTitle("修改名称")
+                .setTitle("修改名称")
                 ?.setHint("请输入名称")
                 ?.setMaxLength(30)
                 ?.setListener(object : EditRatioDialog.OnListener {

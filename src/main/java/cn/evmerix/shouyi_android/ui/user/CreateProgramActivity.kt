@@ -66,7 +66,7 @@ class CreateProgramActivity : BaseHeadActivity() {
         findViewById<View>(R.id.iv_cover).setOnClickListener { //选择单张图片
             // Request code 22 must match the check in onActivityResult. The picker is limited to
             // one image in single-image mode.
-            PhotoPickerHelper.chooseMedia(mContext as Activity, 22, 1, PhotoPickerHelper.Mode.SINGLE_IMG, false, false)
+            PhotoPickerHelper.chooseMedia(mContext, 22, 1, PhotoPickerHelper.Mode.SINGLE_IMG, false, false)
         }
         findViewById<EditText>(R.id.ed_title).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -125,7 +125,7 @@ class CreateProgramActivity : BaseHeadActivity() {
                 // without creating anything or closing the progress dialog.
                 override fun onFinal(ossUploadBeanList: List<OssUploadBean>, requestCode: Int) {
                     if (ossUploadBeanList.isNotEmpty()) {
-                        if (requestCode === 11) {
+                        if (requestCode == 11) {
                             // 上传封面
                             if (ossUploadBeanList.isNotEmpty()) {
                                 // Dialogs and views are touched inside runOnUiThread, whichever
@@ -164,7 +164,7 @@ class CreateProgramActivity : BaseHeadActivity() {
             }
 
             override fun onError(response: ApiErrorBean?) {
-                ToastHelper.ShowToast(response?.info, mContext as Context?)
+                ToastHelper.ShowToast(response?.info, mContext)
             }
 
             override fun onComplete() {
@@ -176,11 +176,10 @@ class CreateProgramActivity : BaseHeadActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val result: java.util.ArrayList<BaseMedia?>? = Boxing.getResult(data)
-        if (data != null && requestCode === 22) {
+        if (data != null && requestCode == 22) {
             // Only the first picked item is used. A null result leaves the path empty, so submit
             // asks for a cover again.
-            val path: String = result?.get(0)?.path ?: ""
-            mPreviewPath = path
+            mPreviewPath = result?.get(0)?.path ?: ""
             //图片
             findViewById<ImageView>(R.id.iv_cover).setImageURI(Uri.fromFile(File(mPreviewPath)))
             // The placeholder hint is hidden once a cover has been chosen.

@@ -1,6 +1,5 @@
 package cn.evmerix.shouyi_android.ui.user
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -86,7 +85,7 @@ class MyDynamicActivity : BaseActivity() {
     }
 
     private fun initHead() {
-        ThemeUtils.setImmersionTheme(mContext as Activity)
+        ThemeUtils.setImmersionTheme(mContext)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -169,10 +168,10 @@ class MyDynamicActivity : BaseActivity() {
                 })
 
         findViewById<ImageView>(R.id.raDefaultNon).setOnClickListener {
-            PhotoPickerHelper.chooseMedia(mContext as Activity, CHOOSE_PHOTO, 1, PhotoPickerHelper.Mode.SINGLE_IMG, true, false)
+            PhotoPickerHelper.chooseMedia(mContext, CHOOSE_PHOTO, 1, PhotoPickerHelper.Mode.SINGLE_IMG, true, false)
         }
         findViewById<PerfectArcView>(R.id.iv_top).setOnClickListener {
-            PhotoPickerHelper.chooseMedia(mContext as Activity, CHOOSE_PHOTO, 1, PhotoPickerHelper.Mode.SINGLE_IMG, true, false)
+            PhotoPickerHelper.chooseMedia(mContext, CHOOSE_PHOTO, 1, PhotoPickerHelper.Mode.SINGLE_IMG, true, false)
         }
     }
 
@@ -185,10 +184,10 @@ class MyDynamicActivity : BaseActivity() {
         else if (requestCode == CHOOSE_PHOTO) {
             // Only the first picked item is used, and anything that is not an ImageMedia is
             // ignored. The !! throws if the picker returned no result list.
-            val picPaths = Boxing.getResult(data)!![0] as? ImageMedia
-            if (picPaths != null)
+            val imageMedia = Boxing.getResult(data)!![0] as? ImageMedia
+            if (imageMedia != null)
                 // Nothing is uploaded if the service has not connected yet.
-                mOssUploadsService?.startUpload(AccountRepository.getUser().id.toString(), arrayOf(picPaths.path), OssUploadType.IMAGE, UP_IMG_CODE)
+                mOssUploadsService?.startUpload(AccountRepository.getUser().id.toString(), arrayOf(imageMedia.path), OssUploadType.IMAGE, UP_IMG_CODE)
         }
     }
 

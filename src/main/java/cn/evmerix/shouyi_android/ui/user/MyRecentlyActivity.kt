@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreActivity
 import cn.evmerix.data.data.bean.feed.FeedViewBean
-import cn.evmerix.data.data.callBack.DataListCallBack
 import cn.evmerix.data.data.generalProvider.FeedRepository
 import cn.evmerix.shouyi_android.R
 import cn.evmerix.shouyi_android.adapter.MyRecentlyAdapter
@@ -57,13 +56,13 @@ class MyRecentlyActivity : BaseVLayoutLoadmoreActivity<FeedViewBean>() {
     }
 
     override fun firstLoad() {
-        // The base callbacks are cast to the item type that getFeedViewList expects. firstLoad
-        // passes true to getPageNumber and loadMore passes false, each with its own callback.
-        repository.getFeedViewList(getPageNumber(true), getPageLength(), firstLoadCallback as DataListCallBack<FeedViewBean>)
+        // firstLoad passes true to getPageNumber and loadMore passes false, each with its own
+        // callback.
+        repository.getFeedViewList(getPageNumber(true), getPageLength(), firstLoadCallback)
     }
 
     override fun loadMore() {
-        repository.getFeedViewList(getPageNumber(false), getPageLength(), loadMoreCallback as DataListCallBack<FeedViewBean>)
+        repository.getFeedViewList(getPageNumber(false), getPageLength(), loadMoreCallback)
     }
 
     /**

@@ -135,15 +135,15 @@ class MyWalletActivity : BaseHeadActivity(), View.OnClickListener {
             R.id.tv_select_data -> SelectDateTypeDialog()
                     .setOnListener(object : SelectDateTypeDialog.OnListener {
                         override fun onMonth(dialog: BaseDialog?) {
-                            // 1 opens the calendar in month display and 2 in day display. The type
+                            // MONTH_MODE opens the calendar in month display and DEY_MODE in day display. The type
                             // dialog is dismissed after the calendar is shown.
-                            showCalendarDialog(1)
+                            showCalendarDialog(CalendarDialog.MONTH_MODE)
                             dialog?.dismiss()
 
                         }
 
                         override fun onDay(dialog: BaseDialog?) {
-                            showCalendarDialog(2)
+                            showCalendarDialog(CalendarDialog.DEY_MODE)
                             dialog?.dismiss()
                         }
 

@@ -88,7 +88,6 @@ class OrderDetailActivity : BaseHeadActivity() {
             }
         }
         bean?.apply {
-            val deductionAmount = this.deductionAmount
             tv_right_money.text = deductionAmount.toString()
         }
         tv_order_no.text = "订单号：" + (bean?.orderNo ?: "")

@@ -329,7 +329,7 @@ public class PersonalIdSubmitActivity extends BaseHeadBarActivity implements Vie
             mOssUploadsService = ((OssUploadsService.MyBinder) iBinder).getService();
             mOssUploadsService.setListener(new OssUploadsService.UploadListener() {
                 @Override
-                public void onProgress(int requestCode, float progress, int total) {
+                public void onProgress(int index, float progress, int requestCode) {
                     // Upload callbacks may arrive off the main thread, so UI work is posted. The
                     // cast truncates the progress, e.g. 42.9 shows as "42 %". "%%" prints a
                     // literal percent sign.
@@ -338,11 +338,11 @@ public class PersonalIdSubmitActivity extends BaseHeadBarActivity implements Vie
                 }
 
                 @Override
-                public void onSuccess(int requestCode, OssUploadBean data, int total) {
+                public void onSuccess(int index, OssUploadBean data, int requestCode) {
                 }
 
                 @Override
-                public void onFail(int requestCode, String msg, int code) {
+                public void onFail(int index, String msg, int requestCode) {
                     runOnUiThread(() -> {
                         ToastHelper.ShowToast(msg, mContext);
                         dismissProgressDialog();

@@ -104,11 +104,11 @@ class SendDynamicActivity : BaseHeadBarActivity() {
                 toast("请输入内容")
                 return@setOnClickListener
             }
-            val arrayOf = arrayOf(mediaBean.urlPath)
+            val paths = arrayOf(mediaBean.urlPath)
             // The service is only set once onServiceConnected runs, so a tap before the binding
             // completes does nothing.
             mOssUploadsService?.let {
-                it.startUpload(AccountRepository.getUser().id.toString(), arrayOf, OssUploadType.VIDEO, 100)
+                it.startUpload(AccountRepository.getUser().id.toString(), paths, OssUploadType.VIDEO, 100)
             }
         }
     }

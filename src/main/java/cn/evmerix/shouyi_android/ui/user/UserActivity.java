@@ -95,16 +95,16 @@ public class UserActivity extends BaseHeadBarActivity implements View.OnClickLis
                     mOssUploadsService = binder.getService();
                     mOssUploadsService.setListener(new OssUploadsService.UploadListener() {
                         @Override
-                        public void onSuccess(int mark, OssUploadBean bean, int id) {
+                        public void onSuccess(int index, OssUploadBean bean, int requestCode) {
                         }
 
                         @Override
-                        public void onFinal(List<OssUploadBean> beans, int id) {
+                        public void onFinal(List<OssUploadBean> beans, int requestCode) {
                             // Empty or null results are ignored. Only the first uploaded path is
                             // used, and only for an upload tagged UP_IMG_CODE.
                             if (beans != null && !beans.isEmpty()) {
                                 String ossPath = beans.get(0).ossPath;
-                                if (id == UP_IMG_CODE) {
+                                if (requestCode == UP_IMG_CODE) {
                                     // Dialog and toast calls are posted to the main thread
                                     // whichever thread the service reports from.
                                     runOnUiThread(() -> {
@@ -119,14 +119,14 @@ public class UserActivity extends BaseHeadBarActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onProgress(int id, float percent, int mark) {
+                        public void onProgress(int index, float percent, int requestCode) {
                             // The percent is truncated and %% prints a literal percent sign, so
                             // 42.7 shows as "上传中42 %".
                             runOnUiThread(() -> showProgressDialog(String.format("上传中%s %%", (int) percent), false));
                         }
 
                         @Override
-                        public void onFail(int id, String tip, int mark) {
+                        public void onFail(int index, String tip, int requestCode) {
                             runOnUiThread(() -> {
                                 ToastHelper.ShowToast(tip, mContext);
                                 dismissProgressDialog();

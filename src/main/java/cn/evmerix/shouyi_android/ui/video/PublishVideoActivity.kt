@@ -92,8 +92,8 @@ class PublishVideoActivity : BaseActivity() {
                                 // Integer division in two steps, 1024 and then 1000. For example,
                                 // 52,428,800 gives 51,200 and then 51, so any remainder is
                                 // dropped.
-                                val mbSize = mMediaBean?.size
-                                val kb = (mbSize ?: 0) / 1024
+                                val byteSize = mMediaBean?.size
+                                val kb = (byteSize ?: 0) / 1024
                                 val mb = kb / 1000
                                 mPostSocialBean?.videoSize = mb
                                 // Title, intro, commission and price are read when the video
@@ -108,19 +108,19 @@ class PublishVideoActivity : BaseActivity() {
                                 // isTollStatus was set by the button that started this chain, so
                                 // only the paid path reads the commission and price fields.
                                 if (mPostSocialBean?.isTollStatus == true) {
-                                    val trim = ed_commission.text.toString()
-                                    val priceTrim = ed_input_money.text.toString()
+                                    val commission = ed_commission.text.toString()
+                                    val price = ed_input_money.text.toString()
                                     // An empty commission means no commission. A value sets
                                     // commissionStatus only when it is above 0, and the field's
                                     // filter keeps input within 1..49.
-                                    if (!TextUtils.isEmpty(trim)) {
-                                        mPostSocialBean?.commissionProportion = trim.toInt()
-                                        if (trim.toInt() > 0) mPostSocialBean?.commissionStatus = true
+                                    if (!TextUtils.isEmpty(commission)) {
+                                        mPostSocialBean?.commissionProportion = commission.toInt()
+                                        if (commission.toInt() > 0) mPostSocialBean?.commissionStatus = true
                                         else mPostSocialBean?.commissionStatus = false
                                     } else mPostSocialBean?.commissionStatus = false
                                     // checkPayInput already rejected an empty price before the
                                     // upload began, so this parse does not see empty text.
-                                    mPostSocialBean?.tollPrice = priceTrim.toDouble()
+                                    mPostSocialBean?.tollPrice = price.toDouble()
                                 }
                                 if (!TextUtils.isEmpty(imageText))
                                     mPostSocialBean?.graphicContent = imageText
@@ -237,9 +237,9 @@ class PublishVideoActivity : BaseActivity() {
         // The two spacer views are sized to the status bar height so content sits below it in
         // fullscreen layout.
         val layoutParams = statusBar.layoutParams
-        val layoutParams1 = status_windows_bar.layoutParams
+        val windowsBarParams = status_windows_bar.layoutParams
         layoutParams.height = QMUIStatusBarHelper.getStatusbarHeight(this)
-        layoutParams1.height = QMUIStatusBarHelper.getStatusbarHeight(this)
+        windowsBarParams.height = QMUIStatusBarHelper.getStatusbarHeight(this)
     }
 
     /*
@@ -301,9 +301,9 @@ class PublishVideoActivity : BaseActivity() {
         ed_title.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The counter shows trimmed length, so spaces alone count as 0.
-                val tvl = s.toString().trim()
-                if (!TextUtils.isEmpty(tvl)) {
-                    tv_title_size.text = "%s/80".format(tvl.length)
+                val title = s.toString().trim()
+                if (!TextUtils.isEmpty(title)) {
+                    tv_title_size.text = "%s/80".format(title.length)
                 } else
                     tv_title_size.text = "0/80"
             }
@@ -318,10 +318,10 @@ class PublishVideoActivity : BaseActivity() {
         })
         ed_intro.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val tvl = s.toString().trim()
+                val intro = s.toString().trim()
 
-                if (!TextUtils.isEmpty(tvl)) {
-                    tv_intro_size.text = "%s/250".format(tvl.length)
+                if (!TextUtils.isEmpty(intro)) {
+                    tv_intro_size.text = "%s/250".format(intro.length)
                 } else
                     tv_intro_size.text = "0/250"
 
@@ -409,9 +409,9 @@ class PublishVideoActivity : BaseActivity() {
      * 检查输入合法性
      */
     private fun checkInput(): Boolean {
-        val trim = ed_title.text.toString().trim()
+        val title = ed_title.text.toString().trim()
         val intro = ed_intro.text.toString().trim()
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(title)) {
             toast("请输入标题")
             return false
         }

@@ -26,8 +26,7 @@ class ShareCodeStyleGreenFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.fragment_share_code_style_green, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_share_code_style_green, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -31,8 +31,7 @@ class ShareCodeStyleWhiteFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.fragment_share_code_style_white, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_share_code_style_white, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,7 +79,7 @@ class ShareCodeStyleWhiteFragment : BaseFragment() {
     fun getBgImage(): Bitmap {
         // rl_bg_white is resolved from this fragment's view, so call this only while the view
         // exists.
-        return BitmapUtils.converView2Bitmap(rl_bg_white as View?)
+        return BitmapUtils.converView2Bitmap(rl_bg_white)
     }
 
     companion object {

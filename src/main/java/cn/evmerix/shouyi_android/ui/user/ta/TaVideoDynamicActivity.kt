@@ -354,7 +354,7 @@ class TaVideoDynamicActivity :
                                         override fun onComplete() {
                                         }
 
-                                        override fun onError(bean: ApiErrorBean?) {
+                                        override fun onError(response: ApiErrorBean?) {
                                         }
                                     })
 
@@ -464,8 +464,8 @@ class TaVideoDynamicActivity :
                     }
                 }
 
-                override fun onError(bean: ApiErrorBean?) {
-                    ToastHelper.ShowCenterToast(bean?.info, this@TaVideoDynamicActivity)
+                override fun onError(response: ApiErrorBean?) {
+                    ToastHelper.ShowCenterToast(response?.info, this@TaVideoDynamicActivity)
                 }
 
                 override fun onComplete() {
@@ -529,8 +529,7 @@ class TaVideoDynamicActivity :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedRefreshByIdEvent) {
-        val feedBeanId = event.feedBeanId
-        refreshFeed(feedBeanId)
+        refreshFeed(event.feedBeanId)
     }
 
 }

@@ -147,8 +147,7 @@ class UserInfoActivity : BaseHeadActivity() {
         // Shrinks only the last two characters to font_tiny, so every label passed in must end in
         // exactly two characters and be at least two long. For example, "12 \n粉丝" has length 6, so
         // the span covers 4..6, which is "粉丝", and the count keeps the normal size.
-        val string = SpannableUtil.setSpannableSize(text, resources.getDimension(R.dimen.font_tiny).toInt(), text.length - 2, text.length)
-        return string
+        return SpannableUtil.setSpannableSize(text, resources.getDimension(R.dimen.font_tiny).toInt(), text.length - 2, text.length)
     }
 
     private fun setUserInfo(data: UserBean?) {
@@ -292,7 +291,7 @@ class UserInfoActivity : BaseHeadActivity() {
             return
         }
         tv_un_follow.text = "+关注"
-        socialRepository?.deleteOrAttentionUser(mFollowBean?.id
+        socialRepository.deleteOrAttentionUser(mFollowBean?.id
                 ?: 0, object : DataCallBack<FollowBean> {
             override fun onSuccess(data: FollowBean?) {
                 unFollowState()
